@@ -1,0 +1,10 @@
+package util
+
+enum class RegStatus {
+    NONE,
+    OK,
+    INVALID,
+    FREE,
+    DELETED,
+    DEACTIVATED
+}

@@ -23,6 +23,16 @@ import util.DevType
 import util.Global
 import util.RegData
 
+const val APP_SIRENE_SEM_FIO_MASK_ARMAR_PULSO       = 1
+const val APP_SIRENE_SEM_FIO_MASK_DESARMAR_PULSO    = 2
+const val APP_SIRENE_SEM_FIO_MASK_DISPARAR_LIGAR    = 4
+const val APP_SIRENE_SEM_FIO_MASK_DISPARAR_DESLIGAR = 8
+const val APP_SIRENE_SEM_FIO_MASK_DISPARAR_LAST_STATE = 16
+const val APP_SIRENE_SEM_FIO_MASK_ARMAR_LIGAR       = 32
+const val APP_SIRENE_SEM_FIO_MASK_ARMAR_DESLIGAR    = 64
+const val APP_SIRENE_SEM_FIO_MASK_DESARMAR_LIGAR    = 128
+const val APP_SIRENE_SEM_FIO_MASK_DESARMAR_DESLIGAR = 256
+
 class CfgAdvancedController {
     @FXML lateinit var labelStatus : Label
     @FXML lateinit var progressBar : ProgressBar

@@ -32,7 +32,7 @@ class ClockSetController {
 	
 	@FXML
 	fun initialize(){
-		resourceBundle = ResourceBundle.getBundle("res.strings", Locale(AppCfg.language, AppCfg.country))
+		resourceBundle = ResourceBundle.getBundle("res.strings", Locale(AppCfg.getLanguage(), AppCfg.getCountry()))
 		
 		comboBoxTimeZone.items.clear()
 		comboBoxTimeZone.items.add("-12")

@@ -1,0 +1,9 @@
+package util
+
+enum class Action {
+    NONE,
+    ON,
+    OFF,
+    TOGGLE,
+    PULSE
+}

@@ -1,0 +1,23 @@
+package util
+
+enum class DevType {
+    NONE,
+    UNKNOWN,
+    CENTRAL,
+    CR4,
+    CR8,
+    MAG_CURTO,
+    MAG_LONGO,
+    INFRA_CURTO,
+    INFRA_LONGO,
+    SMARTPLUG,
+    VENTILADOR,
+    ABERTURA_SHOX,
+    ABERTURA_S,
+    IR_CLONER,
+    SIRENE_SEM_FIO,
+    INTERRUPTOR,
+    TRANSMISSOR_LR,
+    SMART_TECLADO,
+    SENSOR_COM_FIO
+}

@@ -3,6 +3,7 @@ package controller
 import application.Comm
 import application.Main
 
+import java.text.MessageFormat
 import java.text.Normalizer
 import java.util.ArrayList
 import java.util.Locale
@@ -254,7 +255,7 @@ class FeriadoListController {
                 value = parameters[i].substringAfter(':', "")
                 when (id) {
                     "Mes" -> reg.month = value.toInt()
-                    "dia" -> reg.day = value.toInt()
+                    "Dia" -> reg.day = value.toInt()
                     "Desc" -> reg.desc = value
                     "Stat" -> {
                         when (value) {
@@ -328,7 +329,7 @@ class FeriadoListController {
         if (numberOfReg == 0) {
             labelStatus.text = resourceBundle.getString("nenhum_registro_cadastrado_na_lista_de_feriados")
         } else {
-            labelStatus.text = "${resourceBundle.getString("registros_encontrados")}$numberOfReg"
+            labelStatus.text = MessageFormat.format(resourceBundle.getString("registros_encontrados"), numberOfReg)
         }
         listViewFeriado.requestFocus()
 

@@ -1,5 +1,18 @@
 package application;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -9,7 +22,10 @@ import javafx.stage.Stage;
 
 import util.AppCfg;
 
-/** Starts the program once per test run as Main.main and Main.start do, on headless JavaFX. */
+/**
+ * Starts the program once per test run as Main.main and Main.start do, on headless JavaFX, and the
+ * stand-in panel of stubs/ on this machine for the jobs that talk to it.
+ */
 public final class ProgramFx {
 	private static boolean started;
 
@@ -41,5 +57,54 @@ public final class ProgramFx {
 			}
 		});
 		return result.get(30, TimeUnit.SECONDS);
+	}
+
+	/** Waits until the condition, checked on the FX thread, holds (at most 20 s). */
+	public static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!fx(condition)) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+			Thread.sleep(50);
+		}
+	}
+
+	/**
+	 * Starts the stand-in (modes as on its command line, e.g. "udp" or "tcp", "7000") with the
+	 * data file of stubs/, changed by the given key=value lines, and waits until it answers.
+	 */
+	public static Process standIn(List<String> modes, String... changes) throws Exception {
+		Properties data = new Properties();
+		try (FileInputStream in = new FileInputStream("../../stubs/central.properties")) {
+			data.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+		}
+		for (String change : changes) data.setProperty(change.substring(0, change.indexOf('=')), change.substring(change.indexOf('=') + 1));
+		File file = new File("stand-in.properties");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			data.store(new OutputStreamWriter(out, StandardCharsets.UTF_8), null);
+		}
+		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "../../stubs/CentralStandIn.java"));
+		cmd.addAll(modes);
+		cmd.addAll(List.of("data", file.getPath()));
+		Process process = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File("stand-in.log")).start();
+		if (modes.contains("udp")) {
+			long end = System.currentTimeMillis() + 30000;
+			while (askStandIn("[T000 ID]") == null)
+				if (System.currentTimeMillis() > end) throw new AssertionError("stand-in not answering");
+		} else Thread.sleep(3000);
+		return process;
+	}
+
+	/** Sends one command to the stand-in panel on 127.0.0.1:5000 and returns its reply, or null. */
+	public static String askStandIn(String cmd) throws Exception {
+		try (DatagramSocket socket = new DatagramSocket()) {
+			socket.setSoTimeout(500);
+			byte[] out = cmd.getBytes(StandardCharsets.UTF_8);
+			socket.send(new DatagramPacket(out, out.length, InetAddress.getLoopbackAddress(), 5000));
+			DatagramPacket in = new DatagramPacket(new byte[1500], 1500);
+			socket.receive(in);
+			return new String(in.getData(), 0, in.getLength(), StandardCharsets.UTF_8);
+		} catch (SocketTimeoutException e) {
+			return null;
+		}
 	}
 }

@@ -5,9 +5,11 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.ConnectException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -86,12 +88,21 @@ public final class ProgramFx {
 		cmd.addAll(modes);
 		cmd.addAll(List.of("data", file.getPath()));
 		Process process = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File("stand-in.log")).start();
-		if (modes.contains("udp")) {
-			long end = System.currentTimeMillis() + 30000;
-			while (askStandIn("[T000 ID]") == null)
-				if (System.currentTimeMillis() > end) throw new AssertionError("stand-in not answering");
-		} else Thread.sleep(3000);
+		long end = System.currentTimeMillis() + 30000;
+		while (!answering(modes)) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("stand-in not answering");
+			Thread.sleep(200);
+		}
 		return process;
+	}
+
+	private static boolean answering(List<String> modes) throws Exception {
+		if (modes.contains("udp")) return askStandIn("[T000 ID]") != null;
+		try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt(modes.get(modes.indexOf("tcp") + 1)))) {
+			return true;
+		} catch (ConnectException e) {
+			return false;
+		}
 	}
 
 	/** Sends one command to the stand-in panel on 127.0.0.1:5000 and returns its reply, or null. */

@@ -1,0 +1,97 @@
+package controller;
+
+import static application.ProgramFx.fx;
+import static application.ProgramFx.until;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import application.Main;
+import application.ProgramFx;
+import application.TcpCom;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Locale;
+import java.util.ResourceBundle;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextField;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import util.AppCfg;
+
+class RemoteConnectionTest {
+	private static final String MAC = "02-1A-2B-3C-4D-5E";
+	private static Process standIn;
+	private static final ResourceBundle strings = ResourceBundle.getBundle("res.strings", new Locale("pt", "BR"));
+
+	@BeforeAll
+	static void start() throws Exception {
+		ProgramFx.start();
+		standIn = ProgramFx.standIn(List.of("tcp", "7100"));
+	}
+
+	@AfterAll
+	static void stop() {
+		standIn.destroy();
+		AppCfg.initObjectAndHandleCommandLineArgs(new String[] {});
+	}
+
+	private static void connect(String mac, String account, String port) throws Exception {
+		fx(() -> {
+			Main.mainController.actionBtnRemote();
+			for (String[] field : new String[][] {{"editMac", mac}, {"editAccount", account}, {"editUrl", "127.0.0.1"},
+					{"editPort", port}, {"editPsw", "1234"}})
+				((TextField) Main.stageTcpDialog.getScene().lookup("#" + field[0])).setText(field[1]);
+			Main.tcpDialogController.actionBtnConnect();
+			return null;
+		});
+	}
+
+	@Test
+	void argumentsConnectByThemselvesAndEveryPacketGoesToTheDebugPaneAndLogFile() throws Exception {
+		AppCfg.initObjectAndHandleCommandLineArgs(new String[] {MAC, "1A2B", "127.0.0.1", "7100", "1234"});
+		fx(() -> {
+			Main.mainController.shownEvent();
+			return null;
+		});
+		until(() -> TcpCom.isPswAccepted() && Main.mainController.lblStatusBd.getText().contains("Tot:9"));
+		assertEquals("Central32  -  V6.59", fx(Main.mainController.labelModVer::getText).trim());
+		String debug = fx(Main.mainController.textAreaDebug::getText);
+		assertTrue(debug.contains("\"[R001 PSW OK]\""));
+		String logFile = Files.readString(Path.of("VettiConfig", AppCfg.getLogFileName()));
+		assertTrue(logFile.contains("\"[R001 PSW OK]\""));
+
+		fx(() -> {
+			Main.mainController.actionBtnRemote();
+			return null;
+		});
+		until(() -> !Main.tcpCom.isConnected());
+		assertTrue(fx(Main.mainController.btnRead::isDisable));
+	}
+
+	@Test
+	void refusedLoginsShowTheirReason() throws Exception {
+		for (String[] refused : new String[][] {{"02-1A-2B-3C-4D-5F", "1A2B", "conexao_recusada_central_nao_cadastrada"},
+				{MAC, "1A2C", "conexao_recusada_hash_invalido"}}) {
+			connect(refused[0], refused[1], "7100");
+			until(() -> Main.mainController.textAreaDebug.getText().contains(strings.getString(refused[2])));
+			until(() -> !Main.tcpCom.isConnected());
+		}
+		fx(() -> {
+			Main.stageTcpDialog.close();
+			return null;
+		});
+	}
+
+	@Test
+	void serverNotListeningIsShownInTheDialog() throws Exception {
+		connect(MAC, "1A2B", "7101");
+		until(() -> strings.getString("falha_na_conexao_servidor_nao_encontrado")
+				.equals(((Label) Main.stageTcpDialog.getScene().lookup("#lblStatus")).getText()));
+		fx(() -> {
+			Main.stageTcpDialog.close();
+			return null;
+		});
+	}
+}

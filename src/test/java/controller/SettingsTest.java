@@ -78,4 +78,25 @@ class SettingsTest {
 			});
 		}
 	}
+
+	@Test
+	void windowGeometryAndSplitPositionsAreSavedOnExitAndRestoredAtStart() throws Exception {
+		fx(() -> {
+			Main.stageMain.setX(120);
+			Main.stageMain.setWidth(820);
+			Main.mainController.splitPaneDebug.setDividerPositions(0.7);
+			AppCfg.writeProperties();
+			return null;
+		});
+		AppCfg.initObjectAndHandleCommandLineArgs(new String[] {});
+		assertEquals(120, AppCfg.getMainLeft());
+		assertEquals(820, AppCfg.getMainWidth());
+		assertEquals(0.7, AppCfg.getMainSplitPaneDebugPosAsDouble(), 0.01);
+		fx(() -> {
+			Main.mainController.splitPaneDebug.setDividerPositions(0.5);
+			Main.mainController.shownEvent();
+			return null;
+		});
+		assertEquals(0.7, fx(() -> Main.mainController.splitPaneDebug.getDividerPositions()[0]), 0.01);
+	}
 }

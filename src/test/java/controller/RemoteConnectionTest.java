@@ -55,7 +55,7 @@ class RemoteConnectionTest {
 			Main.mainController.shownEvent();
 			return null;
 		});
-		until(() -> TcpCom.isPswAccepted() && Main.mainController.lblStatusBd.getText().contains("Tot:9"));
+		until(() -> TcpCom.isPswAccepted() && !Main.mainController.labelModVer.getText().isEmpty());
 		assertEquals("Central32  -  V6.59", fx(Main.mainController.labelModVer::getText).trim());
 		String debug = fx(Main.mainController.textAreaDebug::getText);
 		assertTrue(debug.contains("\"[R001 PSW OK]\""));

@@ -772,7 +772,7 @@ class AgendaController {
                     "Mes" -> {
                         reg.month = value.toInt()
                     }
-                    "dia" -> {
+                    "Dia" -> {
                         reg.day = value.toInt()
                     }
                     "Acao" -> {

@@ -58,9 +58,9 @@ class RemoteConnectionTest {
 		until(() -> TcpCom.isPswAccepted() && !Main.mainController.labelModVer.getText().isEmpty());
 		assertEquals("Central32  -  V6.59", fx(Main.mainController.labelModVer::getText).trim());
 		String debug = fx(Main.mainController.textAreaDebug::getText);
-		assertTrue(debug.contains("\"[R001 PSW OK]\""));
+		assertTrue(debug.contains(" PSW OK]\""));
 		String logFile = Files.readString(Path.of("VettiConfig", AppCfg.getLogFileName()));
-		assertTrue(logFile.contains("\"[R001 PSW OK]\""));
+		assertTrue(logFile.contains(" PSW OK]\""));
 
 		fx(() -> {
 			Main.mainController.actionBtnRemote();

@@ -96,6 +96,12 @@ public class TcpCom extends Thread {
 	}
 	
 	private void txCmd(String strCmd, long timeout) {
+		String[] arrayStr = strCmd.split(" ");
+		if (arrayStr.length >= 3) {
+			if (arrayStr[1].equals("LOG") && !arrayStr[2].equals("DEL")) {
+				Comm.legacyCmdLog();
+			}
+		}
 		int len=strCmd.length();
 		byte[] auxBuf=strCmd.getBytes();
 		

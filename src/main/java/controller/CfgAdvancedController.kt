@@ -109,7 +109,7 @@ class CfgAdvancedController {
     }
 
     fun shownEvent() {
-        Main.stageCfgAdvanced.title = "configuracoes_avancadas"
+        Main.stageCfgAdvanced.title = resourceBundle.getString("configuracoes_avancadas")
 
         if (!flagFirstTime) {
             val primScreenBounds = Screen.getPrimary().visualBounds
@@ -117,14 +117,14 @@ class CfgAdvancedController {
             Main.stageCfgAdvanced.x = (primScreenBounds.width - Main.stageCfgAdvanced.width) / 2
             Main.stageCfgAdvanced.y = (primScreenBounds.height - Main.stageCfgAdvanced.height) / 2
 
-            flagFirstTime = true
-        }
-
-        Main.stageCfgAdvanced.focusedProperty().addListener { _, _, newValue ->
-            if (!newValue) {
-                closeEvent()
-                Main.stageCfgAdvanced.close()
+            Main.stageCfgAdvanced.focusedProperty().addListener { _, _, newValue ->
+                if (!newValue) {
+                    closeEvent()
+                    Main.stageCfgAdvanced.close()
+                }
             }
+
+            flagFirstTime = true
         }
 
         readAll()

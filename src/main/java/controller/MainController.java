@@ -1025,10 +1025,10 @@ public class MainController implements Initializable {
 		checkBoxAlarmTamper24Horas.setDisable(ver < 514);
 
 		checkBoxAlarmArmeForcado.setDisable(ver < 514);
-		// The forced-arm label and field are disabled only on versions below 514 with the checkbox
-		// cleared. With the box ticked, they stay enabled even on older firmware.
-		labelAlarmArmeForcado.setDisable(ver < 514 && !checkBoxAlarmArmeForcado.isSelected());
-		textFieldAlarmArmeForcado.setDisable(ver < 514 && !checkBoxAlarmArmeForcado.isSelected());
+		// The forced-arm label and field are enabled only from version 514 with the checkbox
+		// ticked, as onAlarmArmeForcadoToggled keeps them afterwards.
+		labelAlarmArmeForcado.setDisable(ver < 514 || !checkBoxAlarmArmeForcado.isSelected());
+		textFieldAlarmArmeForcado.setDisable(ver < 514 || !checkBoxAlarmArmeForcado.isSelected());
 
 		// Max cycles is disabled first, so it only ends up enabled when the SMARTALARM32_V5 check
 		// and ver 510 both pass below.
@@ -2345,13 +2345,17 @@ public class MainController implements Initializable {
 				// Adds the devices SmartPlug, interruptor and IR cloner to the Automation tab
 				if ((regData.getDevType() == DevType.SMARTPLUG) || (regData.getDevType() == DevType.INTERRUPTOR) || (regData.getDevType() == DevType.IR_CLONER))
 				{
-					if (regData.getRegIdx() > listViewAutom.getItems().size())
+					// The list holds only these types, so the entry of this slot is found by its index text
+					int automIdx = -1;
+					for (int i = 0; i < listViewAutom.getItems().size(); i++)
+						if (listViewAutom.getItems().get(i).startsWith(regData.getStrIdx() + " ")) automIdx = i;
+					if (automIdx == -1)
 					{
 						listViewAutom.getItems().add(strReg);
 					}
 					else
 					{
-						listViewAutom.getItems().set(regData.getRegIdx()-1, strReg);
+						listViewAutom.getItems().set(automIdx, strReg);
 					}
 					
 					if (regData.getDevType() != DevType.IR_CLONER)
@@ -2594,7 +2598,8 @@ public class MainController implements Initializable {
                     		(mod==6) && (version >= 605) || (mod>=7);
     				if (!flagCentralComAgendamento)
     				{
-    					// This version does not support the Configuration of Arm/Disarm Management 
+    					// No schedules in this version: the programmed arm/disarm grid is read and written instead
+    					btnWrite.setDisable(false);
     					btnReadPressed(tabPaneIdx);					
     				}
     				else
@@ -4316,7 +4321,8 @@ public class MainController implements Initializable {
             final int numRings = Integer.parseInt(editAlarmNumRings.getText());
             final int tempoPareamento = Integer.parseInt(editAlarmTempoPareamento.getText());
             final int tempoSirene = Integer.parseInt(editAlarmTempoSirene.getText());
-            final int maxCiclos = Integer.parseInt(editAlarmMaxCiclos.getText());
+            // Max cycles is read and sent only from version 510, so older firmware leaves it empty.
+            final int maxCiclos = version >= 510 ? Integer.parseInt(editAlarmMaxCiclos.getText()) : 0;
             // These three use Global.Companion.convertToInt with 0 as the second argument instead
             // of Integer.parseInt, so they do not throw into the catch block below.
             final int tempoArmeDisparo = Global.Companion.convertToInt(textFieldAlarmTempoEntradaSaida.getText(), 0);
@@ -5483,11 +5489,9 @@ public class MainController implements Initializable {
             if (retCode == AlertDialogController.ReturnCode.OK) {
                 // deactivate or reactivate device
                 if (btnDevDeactivate.getText().equals(resourceBundle.getString("desativar"))) {
-                    // The register number here is the list index plus one, not regData.getRegIdx()
-                    // as in the other handlers.
-                    Comm.cmd(Comm.Action.TX, "BD " + (idx + 1) + " Stat:DES", Comm.timeout());
+                    Comm.cmd(Comm.Action.TX, "BD " + devSelected + " Stat:DES", Comm.timeout());
                 } else {
-                    Comm.cmd(Comm.Action.TX, "BD " + (idx + 1) + " Stat:OK", Comm.timeout());
+                    Comm.cmd(Comm.Action.TX, "BD " + devSelected + " Stat:OK", Comm.timeout());
                 }
 				// assume that everything is OK
 				flagUserAction = true;

@@ -119,7 +119,7 @@ class Global {
             var versionInt = 0
             var aux = 0
 
-            if (strVer[0].isDigit()) {
+            if (strVer.length >= 4 && strVer[0].isDigit()) {
                 if (strVer[1] == '.') {
                     if (strVer[2].isDigit() && strVer[3].isDigit()) {
                         aux = strVer[0].code - '0'.code

@@ -13,7 +13,9 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -30,6 +32,7 @@ import util.AppCfg;
  */
 public final class ProgramFx {
 	private static boolean started;
+	private static final Map<String, Process> standIns = new HashMap<>();
 
 	private ProgramFx() {}
 
@@ -80,14 +83,21 @@ public final class ProgramFx {
 			data.load(new InputStreamReader(in, StandardCharsets.UTF_8));
 		}
 		for (String change : changes) data.setProperty(change.substring(0, change.indexOf('=')), change.substring(change.indexOf('=') + 1));
-		File file = new File("stand-in.properties");
+		File file = new File("stand-in-" + modes.get(0) + ".properties");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			data.store(new OutputStreamWriter(out, StandardCharsets.UTF_8), null);
 		}
 		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "../../stubs/CentralStandIn.java"));
 		cmd.addAll(modes);
 		cmd.addAll(List.of("data", file.getPath()));
-		Process process = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File("stand-in.log")).start();
+		// a stand-in of an earlier test on the same port is ended first
+		Process earlier = standIns.get(modes.toString());
+		if (earlier != null) {
+			earlier.destroy();
+			earlier.waitFor();
+		}
+		Process process = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File("stand-in-" + modes.get(0) + ".log")).start();
+		standIns.put(modes.toString(), process);
 		long end = System.currentTimeMillis() + 30000;
 		while (!answering(modes)) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("stand-in not answering");

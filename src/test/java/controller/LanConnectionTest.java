@@ -63,6 +63,10 @@ class LanConnectionTest {
 	@Test
 	void connectFillsTheHeaderAndStatusBarsThenDisconnectSendsDcn() throws Exception {
 		assertEquals(strings.getString("uma_central_encontrada"), statusBar());
+		fx(() -> {
+			Main.mainController.lblStatusBd.setText("");
+			return null;
+		});
 		connectWith("1234");
 		until(() -> Main.mainController.lblStatusBd.getText().contains("Tot:9"));
 		MainController main = Main.mainController;

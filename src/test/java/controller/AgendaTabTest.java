@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import application.Comm;
 import application.Main;
 import application.ProgramFx;
 import application.UdpCom;
@@ -19,7 +18,6 @@ import javafx.application.Platform;
 import javafx.collections.ObservableList;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ListView;
-import javafx.scene.control.TextField;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -38,7 +36,7 @@ class AgendaTabTest {
 		ProgramFx.start();
 		a = Main.agendaController;
 		standIn = ProgramFx.standIn(List.of("udp"));
-		connectLan();
+		LanSession.connect();
 		AppCfg.setAgendaAutoUpdate(true);
 		run(() -> Main.mainController.tabPaneMain.getSelectionModel().select(TabPaneIdx.AGENDAMENTO.ordinal()));
 		until(() -> rows().size() == 4 && rows().get(3).equals("4 Stat:LIV"));
@@ -53,19 +51,6 @@ class AgendaTabTest {
 		until(() -> !UdpCom.isConnected());
 		run(() -> Main.mainController.tabPaneMain.getSelectionModel().select(0));
 		standIn.destroy();
-	}
-
-	/** Connects over LAN with password 1234, the stand-in's ID reply handed on as a search reply. */
-	static void connectLan() throws Exception {
-		String reply = ProgramFx.askStandIn(String.format("[T%03d ID]", Comm.getTxSeq()));
-		run(Main.centralListController::actionBtnClear);
-		Comm.handleMsg(Comm.Source.UDP, reply);
-		until(() -> Main.centralListController.listViewCentral.getItems().size() == 1);
-		run(() -> {
-			((TextField) Main.stageCentralList.getScene().lookup("#editPsw")).setText("1234");
-			Main.centralListController.actionBtnConnect();
-		});
-		until(() -> UdpCom.isConnected() && !Main.mainController.btnRead.isDisable());
 	}
 
 	private static void run(Runnable r) throws Exception {

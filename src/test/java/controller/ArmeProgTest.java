@@ -42,7 +42,7 @@ class ArmeProgTest {
 		standIn = ProgramFx.standIn(List.of("udp"), "version=V5.10", "par.C1020000=66960", "par.C1090000=197100",
 				"par.C1030000=1500", "par.C1070000=600");
 		run(() -> Main.mainController.tabPaneMain.getSelectionModel().select(0));
-		AgendaTabTest.connectLan();
+		LanSession.connect();
 		run(() -> Main.mainController.tabPaneMain.getSelectionModel().select(TabPaneIdx.AGENDAMENTO.ordinal()));
 		until(() -> p.editArmeProgSeg.getText().equals("23:44") && p.editDesarmeProgSab.getText().equals("00:00"));
 	}

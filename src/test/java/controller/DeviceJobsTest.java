@@ -67,19 +67,8 @@ class DeviceJobsTest {
 	// Connects to a stand-in with the given data changes and presses Read on the tab.
 	private void connect(TabPaneIdx tab, String... changes) throws Exception {
 		standIn = ProgramFx.standIn(List.of("udp"), changes);
-		String reply = ProgramFx.askStandIn(String.format("[T%03d ID]", Comm.getTxSeq()));
-		run(() -> {
-			Main.centralListController.actionBtnClear();
-			main.lblStatusBd.setText("");
-			main.textAreaDebug.clear();
-		});
-		Comm.handleMsg(Comm.Source.UDP, reply);
-		until(() -> Main.centralListController.listViewCentral.getItems().size() == 1);
-		run(() -> {
-			((TextField) Main.stageCentralList.getScene().lookup("#editPsw")).setText("1234");
-			Main.centralListController.actionBtnConnect();
-		});
-		until(() -> main.lblStatusBd.getText().contains("Tot:"));
+		run(() -> main.textAreaDebug.clear());
+		LanSession.connect();
 		AppCfg.setDevAutoUpdate(false);
 		AppCfg.setDevStatAutoUpdate(true);
 		run(() -> {

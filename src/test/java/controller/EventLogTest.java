@@ -69,19 +69,7 @@ class EventLogTest {
 
 	@Test
 	void lanReadsNewestAndOldestUpToTheQuantityAndTheEraseEmptiesThePanelLog() throws Exception {
-		String reply = ProgramFx.askStandIn(String.format("[T%03d ID]", Comm.getTxSeq()));
-		fx(() -> {
-			Main.centralListController.actionBtnClear();
-			return null;
-		});
-		Comm.handleMsg(Comm.Source.UDP, reply);
-		until(() -> Main.centralListController.listViewCentral.getItems().size() == 1);
-		fx(() -> {
-			((TextField) Main.stageCentralList.getScene().lookup("#editPsw")).setText("1234");
-			Main.centralListController.actionBtnConnect();
-			return null;
-		});
-		until(() -> Comm.isConnected() && Comm.getVersion() == 659 && Main.mainController.lblStatusBd.getText().contains("Tot:9"));
+		LanSession.connect();
 
 		read(false, 0);
 		List<LogController.LogReg> all = rows();

@@ -14,14 +14,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import javafx.scene.control.Label;
-import javafx.scene.control.TextField;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// The search itself broadcasts, so here the panel's ID reply is asked for by unicast and handed to
-// the program as its UDP thread hands a search reply on.
 class LanConnectionTest {
 	private static Process standIn;
 	private static final ResourceBundle strings = ResourceBundle.getBundle("res.strings", new Locale("pt", "BR"));
@@ -37,38 +33,14 @@ class LanConnectionTest {
 		standIn.destroy();
 	}
 
-	@BeforeEach
-	void panelFound() throws Exception {
-		String reply = ProgramFx.askStandIn(String.format("[T%03d ID]", Comm.getTxSeq()));
-		fx(() -> {
-			Main.centralListController.actionBtnClear();
-			return null;
-		});
-		Comm.handleMsg(Comm.Source.UDP, reply);
-		until(() -> Main.centralListController.listViewCentral.getItems().size() == 1);
-	}
-
-	private static void connectWith(String psw) throws Exception {
-		fx(() -> {
-			((TextField) Main.stageCentralList.getScene().lookup("#editPsw")).setText(psw);
-			Main.centralListController.actionBtnConnect();
-			return null;
-		});
-	}
-
 	private static String statusBar() throws Exception {
 		return fx(() -> ((Label) Main.stageCentralList.getScene().lookup("#lblStatusBar")).getText());
 	}
 
 	@Test
 	void connectFillsTheHeaderAndStatusBarsThenDisconnectSendsDcn() throws Exception {
+		LanSession.connect();
 		assertEquals(strings.getString("uma_central_encontrada"), statusBar());
-		fx(() -> {
-			Main.mainController.lblStatusBd.setText("");
-			return null;
-		});
-		connectWith("1234");
-		until(() -> Main.mainController.lblStatusBd.getText().contains("Tot:9"));
 		MainController main = Main.mainController;
 		assertEquals(strings.getString("mac") + "02:1A:2B:3C:4D:5E", fx(main.labelMac::getText));
 		assertEquals(strings.getString("ip") + "127.0.0.1", fx(main.labelIp::getText));
@@ -89,14 +61,14 @@ class LanConnectionTest {
 
 	@Test
 	void passwordOfOtherLengthIsRefusedBeforeSending() throws Exception {
-		connectWith("123");
+		LanSession.connectWith("123");
 		assertEquals(strings.getString("a_senha_da_central_deve_ter_4_digitos"), statusBar());
 		assertFalse(UdpCom.isConnected());
 	}
 
 	@Test
 	void wrongPasswordEndsInTheErrorDialogWithTheTabsDisabled() throws Exception {
-		connectWith("9999");
+		LanSession.connectWith("9999");
 		until(() -> Main.stageAlertDialog.isShowing());
 		assertFalse(Comm.isConnected());
 		assertTrue(fx(Main.mainController.btnRead::isDisable));

@@ -31,16 +31,8 @@ class StatusTabTest {
 		ProgramFx.start();
 		main = Main.mainController;
 		Process standIn = ProgramFx.standIn(List.of("udp"), data);
-		String reply = ProgramFx.askStandIn(String.format("[T%03d ID]", Comm.getTxSeq()));
-		run(Main.centralListController::actionBtnClear);
-		Comm.handleMsg(Comm.Source.UDP, reply);
-		until(() -> Main.centralListController.listViewCentral.getItems().size() == 1);
-		run(() -> {
-			main.tabPaneMain.getSelectionModel().select(0);
-			((TextField) Main.stageCentralList.getScene().lookup("#editPsw")).setText("1234");
-			Main.centralListController.actionBtnConnect();
-		});
-		until(Comm::isConnected);
+		run(() -> main.tabPaneMain.getSelectionModel().select(0));
+		LanSession.connect();
 		act(() -> {});
 		return standIn;
 	}

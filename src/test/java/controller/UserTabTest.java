@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import application.Comm;
 import application.Main;
 import application.ProgramFx;
 import application.UdpCom;
@@ -14,7 +13,6 @@ import java.util.List;
 import javafx.application.Platform;
 import javafx.collections.ObservableList;
 import javafx.scene.control.CheckBox;
-import javafx.scene.control.TextField;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -33,19 +31,7 @@ class UserTabTest {
 		u = Main.userController;
 		standIn = ProgramFx.standIn(List.of("udp"), "user.5=Stat=OK Flags=11110011 Priv=-------- Nome=\"Ana Maria\" Senha=12"
 				+ " Armar=1x3-5-/D0T0Q0S/06:15/22:45 Desarmar=-2-4-6/-S-Q-S-/24:00/23:59 Pgm=12345/DSTQQSS/00:00/23:59 Panico=0-0-06");
-		String reply = ProgramFx.askStandIn(String.format("[T%03d ID]", Comm.getTxSeq()));
-		fx(() -> {
-			Main.centralListController.actionBtnClear();
-			return null;
-		});
-		Comm.handleMsg(Comm.Source.UDP, reply);
-		until(() -> Main.centralListController.listViewCentral.getItems().size() == 1);
-		fx(() -> {
-			((TextField) Main.stageCentralList.getScene().lookup("#editPsw")).setText("1234");
-			Main.centralListController.actionBtnConnect();
-			return null;
-		});
-		until(() -> Main.mainController.lblStatusBd.getText().contains("Tot:9"));
+		LanSession.connect();
 		// auto-update: opening the tab reads the list by itself
 		AppCfg.setUserAutoUpdate(true);
 		fx(() -> {

@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import application.Main;
 import application.ProgramFx;
-import application.UdpCom;
 import java.text.MessageFormat;
 import java.util.List;
 import java.util.Locale;
@@ -47,9 +46,7 @@ class AgendaTabTest {
 
 	@AfterAll
 	static void disconnect() throws Exception {
-		run(Main.mainController::actionBtnLocal);
-		until(() -> !UdpCom.isConnected());
-		run(() -> Main.mainController.tabPaneMain.getSelectionModel().select(0));
+		LanSession.disconnect();
 		standIn.destroy();
 	}
 

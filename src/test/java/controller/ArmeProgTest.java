@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import application.Main;
 import application.ProgramFx;
-import application.UdpCom;
 import java.text.MessageFormat;
 import java.util.List;
 import java.util.Locale;
@@ -49,9 +48,7 @@ class ArmeProgTest {
 
 	@AfterAll
 	static void disconnect() throws Exception {
-		run(Main.mainController::actionBtnLocal);
-		until(() -> !UdpCom.isConnected());
-		run(() -> Main.mainController.tabPaneMain.getSelectionModel().select(0));
+		LanSession.disconnect();
 		standIn.destroy();
 	}
 

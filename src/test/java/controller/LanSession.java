@@ -6,6 +6,7 @@ import static application.ProgramFx.until;
 import application.Comm;
 import application.Main;
 import application.ProgramFx;
+import application.UdpCom;
 import javafx.scene.control.TextField;
 
 /**
@@ -37,5 +38,18 @@ final class LanSession {
 	static void connect() throws Exception {
 		connectWith("1234");
 		until(() -> Comm.isConnected() && Main.mainController.lblStatusBd.getText().contains("Tot:"));
+	}
+
+	/** Disconnects (DCN) and goes back to the first tab, as the next test expects to find the program. */
+	static void disconnect() throws Exception {
+		fx(() -> {
+			Main.mainController.actionBtnLocal();
+			return null;
+		});
+		until(() -> !UdpCom.isConnected());
+		fx(() -> {
+			Main.mainController.tabPaneMain.getSelectionModel().select(0);
+			return null;
+		});
 	}
 }

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import application.Main;
 import application.ProgramFx;
-import application.UdpCom;
 import java.util.List;
 import javafx.application.Platform;
 import javafx.collections.ObservableList;
@@ -43,15 +42,7 @@ class UserTabTest {
 
 	@AfterAll
 	static void disconnect() throws Exception {
-		fx(() -> {
-			Main.mainController.actionBtnLocal();
-			return null;
-		});
-		until(() -> !UdpCom.isConnected());
-		fx(() -> {
-			Main.mainController.tabPaneMain.getSelectionModel().select(0);
-			return null;
-		});
+		LanSession.disconnect();
 		standIn.destroy();
 	}
 

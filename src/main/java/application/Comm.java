@@ -124,6 +124,7 @@ public class Comm {
     
     public static void incTxSeq() {
     	txSeq++;
+    	if (txSeq > 999) txSeq = 1;
     }
     
     public static void decTxSeq() {
@@ -363,7 +364,7 @@ public class Comm {
     		
     		if (errNum == 7) {
 	    		if (source == Source.UDP) UdpCom.pswRequested();
-	    		else TcpCom.pswRejected();
+	    		else TcpCom.pswRequested();
 	    	}
     		else cmd(Action.DELETE, "", 0);
     	}

@@ -235,5 +235,6 @@ public class Main extends Application {
 		@NonNls String strDebug = "------- - ***** VettiConfig encerrado\r\n\r\n";
 		AppCfg.showDebugString(strDebug);
 		AppCfg.writeProperties();
+		AppCfg.closeLogFile();
 	}
 }

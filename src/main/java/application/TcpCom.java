@@ -471,7 +471,13 @@ public class TcpCom extends Thread {
 		flagPswAccepted=true;
 	}
 	
+	public static void pswRequested() {
+		flagPswAccepted=false;
+	}
+	
 	public static void pswRejected() {
 		flagPswAccepted=false;
+		Main.tcpCom.disconnect();
+		Platform.runLater(() -> Main.mainController.showErrorDialog());
 	}
 }

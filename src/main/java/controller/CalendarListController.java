@@ -199,8 +199,10 @@ public class CalendarListController implements Initializable {
 		comboBoxMonth.getSelectionModel().select(-1);
 		comboBoxDay.getSelectionModel().select(-1);
 
-		CalendarListReg ceData = extractDeviceData(listViewCalendar.getSelectionModel().getSelectedItem(), true);
-		btnDelete.setDisable(ceData.ceRegStat != CeRegStat.OK);
+		if (listViewCalendar.getSelectionModel().getSelectedItem() != null) {
+			CalendarListReg ceData = extractDeviceData(listViewCalendar.getSelectionModel().getSelectedItem(), true);
+			btnDelete.setDisable(ceData.ceRegStat != CeRegStat.OK);
+		}
 		validateAllFields();
 	}
 

@@ -595,6 +595,10 @@ class UserController {
         checkBoxUserArmarP4.setOnAction { onPerm0P4Clicked(it) }
         checkBoxUserArmarP5.setOnAction { onPerm0P5Clicked(it) }
         checkBoxUserArmarP6.setOnAction { onPerm0P6Clicked(it) }
+        checkBoxUserArmarSelAll.setOnAction {
+            listOf(checkBoxUserArmarP1, checkBoxUserArmarP2, checkBoxUserArmarP3, checkBoxUserArmarP4, checkBoxUserArmarP5, checkBoxUserArmarP6)
+                .filter { it.isSelected != checkBoxUserArmarSelAll.isSelected }.forEach { it.fire() }
+        }
         checkBoxUserDesarmarP1.setOnAction { onPerm1P1Clicked(it) }
         checkBoxUserDesarmarP2.setOnAction { onPerm1P2Clicked(it) }
         checkBoxUserDesarmarP3.setOnAction { onPerm1P3Clicked(it) }

@@ -847,9 +847,13 @@ public class AppCfg {
 					}
 				}
 			}
-			if (textFileHandler != null) {
-				textFileHandler.close();
-			}
+		}
+	}
+	
+	// Fecha o arquivo de log ao encerrar o programa
+	public static void closeLogFile() {
+		if (textFileHandler != null) {
+			textFileHandler.close();
 		}
 	}
 	

@@ -38,6 +38,12 @@ class CommTest {
 	}
 
 	@Test
+	void passwordSequenceWrapsAfter999LikeTheQueue() {
+		for (int i = 0; i < 1000; i++) Comm.incTxSeq();
+		assertTrue(Comm.getTxSeq() >= 1 && Comm.getTxSeq() <= 999);
+	}
+
+	@Test
 	void fiveValidArgumentsStartTheRemoteConnectionAndBadOnesFallBack() {
 		AppCfg.initObjectAndHandleCommandLineArgs(
 				new String[] {"D8-80-39-12-34-56", "1A2B", "127.0.0.1", "7000", "4321", "NOSAVE"});

@@ -4,6 +4,7 @@ import static application.ProgramFx.fx;
 import static application.ProgramFx.until;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import application.Main;
@@ -134,7 +135,16 @@ class ArmeProgTest {
 		until(Main.stageAlertDialog::isShowing);
 		run(Main.alertDialogController::actionBtnOk);
 		until(() -> list.getItems().get(0).equals("1 Stat:DEL"));
-		run(c::actionBtnReadAll);
+		// reading again with a row selected clears the list without an error
+		Throwable[] thrown = new Throwable[1];
+		run(() -> {
+			Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+			Thread.currentThread().setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+			list.getSelectionModel().select(1);
+			c.actionBtnReadAll();
+			Thread.currentThread().setUncaughtExceptionHandler(handler);
+		});
+		assertNull(thrown[0]);
 		until(() -> list.getItems().size() == 3);
 		assertEquals("2 Stat:OK Data:04/04 Ha:21:30 Pa:-2---- Hd:00:00 Pd:------ Desc:\"Carnaval\"", fx(() -> list.getItems().get(1)));
 		assertEquals(MessageFormat.format(strings.getString("registros_encontrados"), 1), fx(((Label) s.lookup("#lblStatus"))::getText));

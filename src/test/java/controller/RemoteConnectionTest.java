@@ -37,11 +37,11 @@ class RemoteConnectionTest {
 		AppCfg.initObjectAndHandleCommandLineArgs(new String[] {});
 	}
 
-	private static void connect(String mac, String account, String port) throws Exception {
+	private static void connect(String mac, String account, String port, String psw) throws Exception {
 		fx(() -> {
 			Main.mainController.actionBtnRemote();
 			for (String[] field : new String[][] {{"editMac", mac}, {"editAccount", account}, {"editUrl", "127.0.0.1"},
-					{"editPort", port}, {"editPsw", "1234"}})
+					{"editPort", port}, {"editPsw", psw}})
 				((TextField) Main.stageTcpDialog.getScene().lookup("#" + field[0])).setText(field[1]);
 			Main.tcpDialogController.actionBtnConnect();
 			return null;
@@ -74,7 +74,7 @@ class RemoteConnectionTest {
 	void refusedLoginsShowTheirReason() throws Exception {
 		for (String[] refused : new String[][] {{"02-1A-2B-3C-4D-5F", "1A2B", "conexao_recusada_central_nao_cadastrada"},
 				{MAC, "1A2C", "conexao_recusada_hash_invalido"}}) {
-			connect(refused[0], refused[1], "7100");
+			connect(refused[0], refused[1], "7100", "1234");
 			until(() -> Main.mainController.textAreaDebug.getText().contains(strings.getString(refused[2])));
 			until(() -> !Main.tcpCom.isConnected());
 		}
@@ -85,8 +85,28 @@ class RemoteConnectionTest {
 	}
 
 	@Test
+	void wrongPanelPasswordEndsInTheErrorDialogAndTheRightOneThenConnects() throws Exception {
+		connect(MAC, "1A2B", "7100", "9999");
+		until(Main.stageAlertDialog::isShowing);
+		until(() -> !Main.tcpCom.isConnected());
+		assertTrue(fx(Main.mainController.btnRead::isDisable));
+		fx(() -> {
+			Main.stageAlertDialog.close();
+			return null;
+		});
+		connect(MAC, "1A2B", "7100", "1234");
+		until(() -> TcpCom.isPswAccepted() && !Main.mainController.btnRead.isDisable());
+		fx(() -> {
+			Main.mainController.actionBtnRemote();
+			Main.stageTcpDialog.close();
+			return null;
+		});
+		until(() -> !Main.tcpCom.isConnected());
+	}
+
+	@Test
 	void serverNotListeningIsShownInTheDialog() throws Exception {
-		connect(MAC, "1A2B", "7101");
+		connect(MAC, "1A2B", "7101", "1234");
 		until(() -> strings.getString("falha_na_conexao_servidor_nao_encontrado")
 				.equals(((Label) Main.stageTcpDialog.getScene().lookup("#lblStatus")).getText()));
 		fx(() -> {

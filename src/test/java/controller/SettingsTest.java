@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import application.Main;
 import application.ProgramFx;
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.ResourceBundle;
@@ -34,6 +36,7 @@ class SettingsTest {
 
 	@Test
 	void settingsAreSavedAndReadAtTheNextStart() throws Exception {
+		String logFileName = AppCfg.getLogFileName();
 		fx(() -> {
 			Main.mainController.actionBtnConfig();
 			SettingsTest.<TextField>field("editTimeoutUdp").setText("2500");
@@ -50,6 +53,8 @@ class SettingsTest {
 		}
 		assertEquals("2500", saved.getProperty("TimeoutUdp"));
 		assertEquals("packets.log", saved.getProperty("LogFileName"));
+		AppCfg.logFileWrite("after the settings dialog\r\n");
+		assertTrue(Files.readString(Path.of("VettiConfig", logFileName)).contains("after the settings dialog"));
 
 		AppCfg.initObjectAndHandleCommandLineArgs(new String[] {});
 		assertEquals(2500, AppCfg.getTimeoutUdpAsInteger());

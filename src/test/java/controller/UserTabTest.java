@@ -161,7 +161,14 @@ class UserTabTest {
 		assertEquals("1-----", checks(u.checkBoxUserPgmP1, u.checkBoxUserPgmP2, u.checkBoxUserPgmP3, u.checkBoxUserPgmP4,
 				u.checkBoxUserPgmP5, u.checkBoxUserPgmP6));
 
-		fire(u.checkBoxUserArmarP6, u.checkBoxUserArmarDom, u.checkBoxUserDesarmarP4, u.checkBoxUserDesarmarSex);
+		// "select all" ticks and clears the six arm partitions
+		CheckBox selAll = fx(() -> (CheckBox) Main.stageMain.getScene().lookup("#checkBoxUserArmarSelAll"));
+		fire(selAll);
+		assertEquals("111111", checks(u.checkBoxUserArmarP1, u.checkBoxUserArmarP2, u.checkBoxUserArmarP3, u.checkBoxUserArmarP4,
+				u.checkBoxUserArmarP5, u.checkBoxUserArmarP6));
+		fire(selAll);
+		assertTrue(writeOff());
+		fire(selAll, u.checkBoxUserArmarP4, u.checkBoxUserArmarDom, u.checkBoxUserDesarmarP4, u.checkBoxUserDesarmarSex);
 		run(Main.mainController::actionBtnWrite);
 		until(() -> items().get(4).equals("Idx=5 Stat=OK Flags=1111--11 Priv=-------- Nome=\"Ana Maria\" Senha=12"
 				+ " Armar=123-56/--T-Q-S/06:15/22:45 Desarmar=1--4--/DSTQQ-S/00:00/23:59 Pgm=1-----/DSTQQSS/00:00/23:59 Panico=-----6"));

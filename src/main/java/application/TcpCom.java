@@ -328,10 +328,12 @@ public class TcpCom extends Thread {
 							if (!flagWaitingResp) {
 								if (flagLogged) {
 									if (!flagPswAccepted) {
-										//envia senha para inicio da conexao
-										Comm.incTxSeq();
-										@NonNls String strCmd=String.format("[T%03d PSW %s]", Comm.getTxSeq(), AppCfg.getCentralPsw());
-										txCmd(strCmd, AppCfg.getTimeoutTcpAsInteger());
+										//envia senha para inicio da conexao (nao durante o encerramento)
+										if (!flagActionDisconnect) {
+											Comm.incTxSeq();
+											@NonNls String strCmd=String.format("[T%03d PSW %s]", Comm.getTxSeq(), AppCfg.getCentralPsw());
+											txCmd(strCmd, AppCfg.getTimeoutTcpAsInteger());
+										}
 									} else {
 										//processa fila TX
 										retVal=Comm.cmd(Comm.Action.EXTRACT, "", 0);

@@ -2,6 +2,7 @@ package controller;
 
 import static application.ProgramFx.fx;
 import static application.ProgramFx.until;
+import static controller.StatusTabTest.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -48,13 +49,6 @@ class AgendaTabTest {
 	static void disconnect() throws Exception {
 		LanSession.disconnect();
 		standIn.destroy();
-	}
-
-	private static void run(Runnable r) throws Exception {
-		fx(() -> {
-			r.run();
-			return null;
-		});
 	}
 
 	private static ObservableList<String> rows() {

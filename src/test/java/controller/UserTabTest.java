@@ -2,6 +2,7 @@ package controller;
 
 import static application.ProgramFx.fx;
 import static application.ProgramFx.until;
+import static controller.StatusTabTest.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -48,13 +49,6 @@ class UserTabTest {
 
 	private static ObservableList<String> items() {
 		return u.listViewUser.getItems();
-	}
-
-	private static void run(Runnable r) throws Exception {
-		fx(() -> {
-			r.run();
-			return null;
-		});
 	}
 
 	private static void select(int i) throws Exception {

@@ -339,7 +339,7 @@ public class CentralStandIn {
 			case 13: case 15: { // device parameter read / write, answered later by CMD 14 / 16
 				int id = Integer.parseInt(a[2]);
 				if (c == 15) devPar.put(n + "." + id, Integer.parseInt(a[3]));
-				advReq = new int[] {c + 1, n, id, 2};
+				advReq = new int[] {c + 1, n, id, toInt(cfg.getProperty("devpolls", "2"), 2)};
 				return "CMD " + arg;
 			}
 			case 14: case 16: {

@@ -75,6 +75,7 @@ class CfgAdvancedController {
         resourceBundle = ResourceBundle.getBundle("res.strings", Locale(AppCfg.getLanguage(), AppCfg.getCountry()))
 
         textFieldTempoPulso.textProperty().addListener { _, _, _ -> validateTempoPulso() }
+        radioButtonMilissegundos.selectedProperty().addListener { _, _, _ -> validateTempoPulso() }
     }
 
     @FXML fun actionButtonRead() {
@@ -136,7 +137,8 @@ class CfgAdvancedController {
         try {
             val tempoPulso = textFieldTempoPulso.text.toInt()
 
-            if (tempoPulso in 1..0xFDE8) { flagError = false }
+            // in milliseconds the value goes out as 60000 + time, which must fit in 16 bits
+            if (tempoPulso in 1..(if (radioButtonMilissegundos.isSelected) 0xFFFF - 60000 else 0xFDE8)) { flagError = false }
         }
         catch (_ : NumberFormatException) {
 
@@ -262,6 +264,11 @@ class CfgAdvancedController {
         retries--
         if (retries <= 0) {
             scheduleTimer.cancel()
+            Platform.runLater {
+                buttonRead.isDisable = false
+                labelStatus.textFill = Color.RED
+                labelStatus.text = resourceBundle.getString("falha_sem_resposta_do_dispositivo")
+            }
         }
 
         Platform.runLater { if (Comm.isUDP()) { progressBar.progress = (40.0 - retries) / 40 } else { progressBar.progress = (10.0 - retries) / 10 } }

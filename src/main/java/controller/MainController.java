@@ -2985,8 +2985,7 @@ public class MainController implements Initializable {
 
     private void clearId()
     {
-        // Empties only the two identification fields; the status read and the ID read both call
-        // this before sending.
+        // Empties only the two identification fields; the ID read calls this before sending.
         editIdName.clear();
         editIdPsw.clear();
     }
@@ -3242,8 +3241,9 @@ public class MainController implements Initializable {
         int ver = Comm.getVersion();
         boolean flagCentral_v519_v608 = (mod == 5 && ver >= 519) || (mod == 6 && ver >= 608) || mod >= 7;
 
-        // Clears the identification fields even though this reads status.
-        clearId();
+        clearStat();
+        // clearStat hides the local-connection pane; it stays shown where LOCAL is read below.
+        titledPaneStatLocalConn.setVisible(ver >= 659 && Comm.isTCP());
 
         Comm.Model model = Comm.getModel();
         // Enum compareTo follows declaration order, so every model declared up to SMARTALARM32_V2

@@ -212,8 +212,25 @@ class DeviceJobsTest {
 		run(() -> dialog.actionButtonRead());
 		until(() -> pulse.getText().equals("250"));
 		assertTrue(fx(() -> repeater.isSelected() && armOn.isSelected() && triggerOn.isSelected() && dialog.getRadioButtonMilissegundos().isSelected()));
+		// 60000 + 6000 ms does not fit the 16-bit parameter; 6000 s does
+		run(() -> pulse.setText("6000"));
+		assertTrue(fx(dialog.getButtonWrite()::isDisable));
+		run(() -> dialog.getRadioButtonSegundos().setSelected(true));
+		assertFalse(fx(dialog.getButtonWrite()::isDisable));
 		run(() -> close(Main.stageCfgAdvanced));
 		assertFalse(fx(Main.stageCfgAdvanced::isShowing));
+	}
+
+	@Test
+	void advancedConfigDialogShowsADeviceThatDoesNotAnswerAndReadsAgain() throws Exception {
+		connect(TabPaneIdx.DEV, "devpolls=100");
+		ListView<String> list = node("listViewDev");
+		until(() -> list.getItems().size() == 9);
+		pick(list, 3);
+		fire("btnDevCfgAdvanced");
+		CfgAdvancedController dialog = Main.cfgAdvancedController;
+		until(() -> dialog.getLabelStatus().getText().equals(strings.getString("falha_sem_resposta_do_dispositivo")));
+		assertFalse(fx(dialog.getButtonRead()::isDisable));
 	}
 
 	@Test

@@ -94,7 +94,9 @@ class StatusTabTest {
 
 	@Test
 	void readShowsThePanelAndPartitionCommandsChangeIt() throws Exception {
+		run(() -> main.editIdName.setText("Typed on the ID tab"));
 		act(main::actionBtnRead);
+		assertEquals("Typed on the ID tab", fx(main.editIdName::getText)); // the status read clears only the status
 		assertEquals(strings.getString("desarmada"), fx(main.lblStatP1::getText));
 		assertEquals(strings.getString("nao_utilizada"), fx(main.lblStatP6::getText));
 		assertEquals(strings.getString("conectado_via_ethernet"), fx(main.labelStatCid::getText));

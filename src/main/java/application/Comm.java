@@ -2828,6 +2828,7 @@ public class Comm {
 
 	                if (idx1 < strMsg.length()) {
 	                    int idx2 = strMsg.indexOf(' ', idx1);
+	                    if (idx2 == -1) idx2 = strMsg.length() - 1; // resposta sem parâmetros, ex. [R012 DCN]
 	                    String extractedCmd = strMsg.substring(idx1, idx2);
 	                    String par = strMsg.substring(idx2);
 	                    par = par.substring(0, par.length() - 1);

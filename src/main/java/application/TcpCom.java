@@ -27,11 +27,11 @@ import util.ReturnValue;
 public class TcpCom extends Thread {
 	private static ResourceBundle resourceBundle;
 	
-	private boolean flagConnected;
-	private static boolean flagPswAccepted;
-	private static boolean flagWaitingResp;
-	private boolean flagActionConnect;
-	private boolean flagActionDisconnect;
+	private volatile boolean flagConnected;
+	private static volatile boolean flagPswAccepted;
+	private static volatile boolean flagWaitingResp;
+	private volatile boolean flagActionConnect;
+	private volatile boolean flagActionDisconnect;
 	private byte[] txBuf;
 	private long tmrWaitingResp;
 	private long timeoutValWaitingResp;
@@ -229,11 +229,13 @@ public class TcpCom extends Thread {
 							e.printStackTrace();
 						}
 						
+						int rxLen=0;
 						while (true) {
-							int numOfBytes=myDataInputStream.available();
+							if (myDataInputStream.available() > 0) rxLen+=myDataInputStream.read(rxBuf, rxLen, rxBuf.length - rxLen);
+							//um pacote por vez, com o tamanho dado pelo byte LEN (pode chegar em partes ou junto de outro)
+							int numOfBytes=(rxLen >= 2) ? ((int) rxBuf[1] & 0xff) + 1 : 0;
 							
-							if (numOfBytes > 0) {
-								numOfBytes=myDataInputStream.read(rxBuf);
+							if (numOfBytes > 0 && rxLen >= numOfBytes) {
 								boolean flagValid=checkMsg(rxBuf, numOfBytes);
 								
 								if (flagValid) {
@@ -315,6 +317,8 @@ public class TcpCom extends Thread {
 											break;
 									}
 								}
+								rxLen-=numOfBytes;
+								System.arraycopy(rxBuf, numOfBytes, rxBuf, 0, rxLen);
 							}
 							
 							if (flagWaitingResp) {

@@ -15,13 +15,13 @@ import util.ReturnValue;
 
 public class UdpCom extends Thread {
 
-	private static int cntSearchFor;
-	private static boolean flagPswAccepted;
-	private static boolean flagEnabled;
-	private static boolean flagWaitingResp;
-	private static boolean flagEndOfSearch;
-	private static boolean flagActionDisconnect;
-	private static InetSocketAddress addrCentral;
+	private static volatile int cntSearchFor;
+	private static volatile boolean flagPswAccepted;
+	private static volatile boolean flagEnabled;
+	private static volatile boolean flagWaitingResp;
+	private static volatile boolean flagEndOfSearch;
+	private static volatile boolean flagActionDisconnect;
+	private static volatile InetSocketAddress addrCentral;
 	private int txRetries;
 	private long tmrWaitingResp;
 	private long timeoutValWaitingResp;

@@ -2,6 +2,7 @@ package application;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -35,6 +36,16 @@ class CommTest {
 	void quotedParameterStaysOneItemWithoutQuotes() {
 		assertEquals(List.of("R005", "USER", "3", "Joao da Silva", "1234"),
 				Comm.splitMsgParameters("R005 USER 3 \"Joao da Silva\" 1234"));
+	}
+
+	@Test
+	void replyWithoutParametersTakesItsCommandOffTheQueue() {
+		AppCfg.initObjectAndHandleCommandLineArgs(new String[] {});
+		Comm.initObject();
+		Comm.cmd(Comm.Action.TX, "LOG 1", 500);
+		Comm.cmd(Comm.Action.EXTRACT, "", 0);
+		assertTrue(Comm.handleMsg(Comm.Source.UDP, String.format("[R%03d LOG]", Comm.getTxSeq())));
+		assertNull(Comm.cmd(Comm.Action.EXTRACT, "", 0).strCmd);
 	}
 
 	@Test

@@ -5,11 +5,17 @@ import static application.ProgramFx.until;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import application.Comm;
 import application.Main;
 import application.ProgramFx;
 import application.TcpCom;
+import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -102,6 +108,45 @@ class RemoteConnectionTest {
 			return null;
 		});
 		until(() -> !Main.tcpCom.isConnected());
+	}
+
+	private static byte[] frame(int id, int... data) {
+		byte[] frame = new byte[4 + data.length];
+		frame[0] = 2;
+		frame[1] = (byte) (frame.length - 1);
+		frame[2] = (byte) id;
+		for (int i = 0; i < data.length; i++) frame[3 + i] = (byte) data[i];
+		frame[frame.length - 1] = (byte) TcpCom.calcCrc(frame, frame.length);
+		return frame;
+	}
+
+	@Test
+	void framesJoinedOrSplitByTheStreamAreEachTaken() throws Exception {
+		try (ServerSocket server = new ServerSocket(7102, 1, InetAddress.getLoopbackAddress())) {
+			connect(MAC, "1A2B", "7102", "1234");
+			try (Socket link = server.accept()) {
+				link.setTcpNoDelay(true);
+				link.setSoTimeout(10000);
+				DataInputStream in = new DataInputStream(link.getInputStream());
+				in.readFully(new byte[42]);
+				// a keep-alive answer joined with the first two bytes of the login answer, then the rest of it
+				byte[] keepAlive = frame(0xAB), accepted = frame(0xAA, 128), joined = Arrays.copyOf(keepAlive, 6);
+				System.arraycopy(accepted, 0, joined, 4, 2);
+				link.getOutputStream().write(joined);
+				Thread.sleep(300);
+				link.getOutputStream().write(accepted, 2, accepted.length - 2);
+				byte[] next = new byte[3];
+				in.readFully(next);
+				assertEquals(0xAC, next[2] & 0xff); // logged in: the panel password goes out in a data frame
+				fx(() -> {
+					Main.mainController.actionBtnRemote();
+					Main.stageTcpDialog.close();
+					return null;
+				});
+				until(() -> !Main.tcpCom.isConnected());
+				Comm.cmd(Comm.Action.DELETE_ALL, "", 0);
+			}
+		}
 	}
 
 	@Test

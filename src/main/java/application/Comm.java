@@ -57,12 +57,10 @@ public class Comm {
         @NonNls StringBuilder debugString = new StringBuilder(String.format("%s %s - [%3d]  ", strTimeStamp, strTxRx, numOfBytes));
         String strAscii = new String(buf);
         strAscii = strAscii.substring(prefix, numOfBytes - suffix);
-        String auxStr;
         switch (debugFormat) {
 	        case BIN:
 	            for(int idx=0; idx<numOfBytes; idx++) {
-	                auxStr = String.format("%02X ", buf[idx]);
-					debugString.append(auxStr);
+					debugString.append(String.format("%02X ", buf[idx]));
 	            }
 	            break;
 	        case ASCII:
@@ -70,8 +68,7 @@ public class Comm {
 	            break;
 	        case BINASCII:
 	            for(int idx=0; idx<numOfBytes; idx++) {
-	                auxStr = String.format("%02X ", buf[idx]);
-	                debugString.append(auxStr);
+	                debugString.append(String.format("%02X ", buf[idx]));
 	            }
                 debugString.append("- \"").append(strAscii).append("\"");
 	            break;
@@ -443,8 +440,7 @@ public class Comm {
             int idx2 = par.indexOf(" ");
             String strNum = par.substring(idx1 + 4, idx2);
             try {
-	            int totalReg = Integer.parseInt(strNum);
-	            Main.mainController.devTotalReg = totalReg;
+	            Main.mainController.devTotalReg = Integer.parseInt(strNum);
             }
             catch (NumberFormatException e) {
             	System.out.println("BDS - erro na extração do número total de registros");
@@ -758,8 +754,7 @@ public class Comm {
 	    			else if (strGsmType.length() > 0) finalStr = strStatModem + " (" + strGsmType + ")";
 	    			else finalStr = strStatModem;
 
-	    			String finalStrStatModem = finalStr;
-	    			Platform.runLater(() -> Main.mainController.labelStatModem.setText(finalStrStatModem));
+	    			Platform.runLater(() -> Main.mainController.labelStatModem.setText(finalStr));
     			}
     		}
     		break;
@@ -915,25 +910,24 @@ public class Comm {
 	                    idx1 += 2;
 	                    idx2 = par.indexOf('\"', idx1);
 	                    if (idx2 != -1) {
-			                long idx = parNum;
 	                        String strTel = par.substring(idx1, idx2);
 	                        
 	                        Platform.runLater(() -> {
-	                        	if (idx == 11 || idx == 0xE9010001L) Main.mainController.editTelDtmf1.setText(strTel);
-		                        if (idx == 12 || idx == 0xE9010002L) Main.mainController.editTelDtmf2.setText(strTel);
-		                        if (idx == 13 || idx == 0xE9010003L) Main.mainController.editTelDtmf3.setText(strTel);
-		                        if (idx == 14 || idx == 0xE9010004L) Main.mainController.editTelDtmf4.setText(strTel);
-		                        if (idx == 15 || idx == 0xE9010005L) Main.mainController.editTelDtmf5.setText(strTel);
+	                        	if (parNum == 11 || parNum == 0xE9010001L) Main.mainController.editTelDtmf1.setText(strTel);
+		                        if (parNum == 12 || parNum == 0xE9010002L) Main.mainController.editTelDtmf2.setText(strTel);
+		                        if (parNum == 13 || parNum == 0xE9010003L) Main.mainController.editTelDtmf3.setText(strTel);
+		                        if (parNum == 14 || parNum == 0xE9010004L) Main.mainController.editTelDtmf4.setText(strTel);
+		                        if (parNum == 15 || parNum == 0xE9010005L) Main.mainController.editTelDtmf5.setText(strTel);
 		                        
-		                        if (idx == 21 || idx == 0xE9020001L) Main.mainController.editCidTel1.setText(strTel);
-		                        if (idx == 22 || idx == 0xE9020002L) Main.mainController.editCidTel2.setText(strTel);
+		                        if (parNum == 21 || parNum == 0xE9020001L) Main.mainController.editCidTel1.setText(strTel);
+		                        if (parNum == 22 || parNum == 0xE9020002L) Main.mainController.editCidTel2.setText(strTel);
 		                        
-		                        if (idx == 31 || idx == 0xE9030001L) Main.mainController.editTelGsm1.setText(strTel);
-		                        if (idx == 32 || idx == 0xE9030002L) Main.mainController.editTelGsm2.setText(strTel);
-		                        if (idx == 33 || idx == 0xE9030003L) Main.mainController.editTelGsm3.setText(strTel);
-		                        if (idx == 34 || idx == 0xE9030004L) Main.mainController.editTelGsm4.setText(strTel);
-		                        if (idx == 35 || idx == 0xE9030005L) Main.mainController.editTelGsm5.setText(strTel);
-		                        if (idx == 36 || idx == 0xE9030006L) Main.mainController.editTelGsm6.setText(strTel);
+		                        if (parNum == 31 || parNum == 0xE9030001L) Main.mainController.editTelGsm1.setText(strTel);
+		                        if (parNum == 32 || parNum == 0xE9030002L) Main.mainController.editTelGsm2.setText(strTel);
+		                        if (parNum == 33 || parNum == 0xE9030003L) Main.mainController.editTelGsm3.setText(strTel);
+		                        if (parNum == 34 || parNum == 0xE9030004L) Main.mainController.editTelGsm4.setText(strTel);
+		                        if (parNum == 35 || parNum == 0xE9030005L) Main.mainController.editTelGsm5.setText(strTel);
+		                        if (parNum == 36 || parNum == 0xE9030006L) Main.mainController.editTelGsm6.setText(strTel);
 	                        });
 	                    }
 	                }
@@ -1152,11 +1146,11 @@ public class Comm {
 	                idx1 = par.indexOf(" ", idx2);
 	                if (idx1 != -1) {
 	                    idx1++;
-	                    String strSms = par.substring(idx1);
+	                    String strFlag = par.substring(idx1);
 	                    try {
-	                        int sms = Integer.parseInt(strSms);
-	                        if (sms == 0 || sms == 1)
-	                            Platform.runLater(() -> Main.mainController.cbAlarmTeclasInferiores.setSelected(sms == 1));
+	                        int flag = Integer.parseInt(strFlag);
+	                        if (flag == 0 || flag == 1)
+	                            Platform.runLater(() -> Main.mainController.cbAlarmTeclasInferiores.setSelected(flag == 1));
 	                    } 
 	                    catch (NumberFormatException e) {
 	                        System.out.println("PAR 63 - erro na extração do parâmetro");
@@ -1237,7 +1231,7 @@ public class Comm {
 	                        int flag = Integer.parseInt(strFlag);
 	                        if (flag == 0 || flag == 1) Platform.runLater(() -> {
 		                        int version = getVersion();
-		                        if (version >= 0x203)
+		                        if (version >= 515)
 		                        {
 		                        	Main.mainController.radioButtonAlarmSupRfComumDes.setSelected(flag != 1);
 		                        	Main.mainController.radioButtonAlarmSupRfComumAtivada.setSelected(flag == 1);
@@ -1546,9 +1540,9 @@ public class Comm {
 	                idx1 = par.indexOf(" ", idx2);
 	                if (idx1 != -1) {
 	                    idx1++;
-	                    String strSms = par.substring(idx1);
+	                    String strPriority = par.substring(idx1);
 	                    try {
-	                        int priority = Integer.parseInt(strSms);
+	                        int priority = Integer.parseInt(strPriority);
 	                        if (priority >= 1 && priority <= 6) Platform.runLater(() -> {
 		                        switch(priority) {
 			                        case 1: Main.mainController.rbCidPriCon1.setSelected(true); break;
@@ -1999,10 +1993,10 @@ public class Comm {
 	                idx1 = par.indexOf(" ", idx2);
 	                if (idx1 != -1) {
 	                    idx1++;
-	                    String strSms = par.substring(idx1);
+	                    String strFlag = par.substring(idx1);
 	                    try {
-	                        int sms = Integer.parseInt(strSms);
-	                        if (sms == 0 || sms == 1) Platform.runLater(() -> Main.mainController.cbAlarmArmePortaAberta.setSelected(sms == 1));
+	                        int flag = Integer.parseInt(strFlag);
+	                        if (flag == 0 || flag == 1) Platform.runLater(() -> Main.mainController.cbAlarmArmePortaAberta.setSelected(flag == 1));
 	                    }
 	                    catch (NumberFormatException e) {
 	                        System.out.println("PAR 73 - erro na extração do parâmetro");
@@ -2083,7 +2077,7 @@ public class Comm {
 	                        int intVal = Integer.parseInt(strPar);
 	                        Platform.runLater(() -> {
 	                        	int version = getVersion();
-		                        if (version >= 0x203)
+		                        if (version >= 515)
 		                        {
 		                            if (intVal > 0) {
 		                            	Main.mainController.radioButtonAlarmSupRfLrAtivada.setSelected(true);
@@ -2732,8 +2726,7 @@ public class Comm {
 		                        hour = time / 60;
 		                        min = time % 60;
 	                        }
-	                        long longParIndex = parNum - 0xC1010000L;
-	                        int parIndex = (int) longParIndex >> 16;
+	                        int parIndex = (int) (parNum - 0xC1010000L) >> 16;
 	                        boolean part1 = (val & 0x10000) != 0;
 	                        boolean part2 = (val & 0x20000) != 0;
 	                        boolean part3 = (val & 0x40000) != 0;
@@ -2817,8 +2810,8 @@ public class Comm {
         	flagLegacyCmdLog = false;
         	if (strMsg.length() >= 8 && (strMsg.charAt(0) == '[') && (strMsg.charAt(strMsg.length()-1) == ']') && (strMsg.charAt(1) == 'R')) {
 	            if (Integer.parseInt(strMsg.substring(2,5)) == Comm.getTxSeq()) {
-	                String strAux = strMsg.substring(6, strMsg.length() - 1);
-	                ArrayList<String> msgParameters = splitMsgParameters(strAux);
+	                String strBody = strMsg.substring(6, strMsg.length() - 1);
+	                ArrayList<String> msgParameters = splitMsgParameters(strBody);
 	                msgParameters.remove(0);
 
 	                while (strMsg.charAt(idx1) == ' ') {

@@ -63,7 +63,7 @@ public class Main extends Application {
 		if (Global.Companion.isMac()) {
 			final URL imageURL = getClass().getResource("/res/VettiConfig.png");
 			assert imageURL != null;
-			java.awt.Image image = new ImageIcon(imageURL).getImage();
+			Image image = new ImageIcon(imageURL).getImage();
 			com.apple.eawt.Application.getApplication().setDockIconImage(image);
 		}
 		stageMain = primaryStage;

@@ -64,7 +64,7 @@ public class TcpCom extends Thread {
 		int i;
 		
 		for (int idx=1; idx<(len - 1); idx++) {
-			data=(int) buf[idx] & 0xff;
+			data=buf[idx] & 0xff;
 			crc=crc ^ data;
 			crc=crc & 0xff;
 			
@@ -84,9 +84,9 @@ public class TcpCom extends Thread {
 		int crcCalc;
 		
 		//verificar integridade STX, LEN e CRC
-		if ((len >= 4) && (len <= buf.length) && (((int) buf[0] & 0xff) == 2)) {
-			if (((int) buf[1] & 0xff) == (len - 1)) {
-				crcMsg=(int) buf[len - 1] & 0xff;
+		if ((len >= 4) && (len <= buf.length) && ((buf[0] & 0xff) == 2)) {
+			if ((buf[1] & 0xff) == (len - 1)) {
+				crcMsg=buf[len - 1] & 0xff;
 				crcCalc=calcCrc(buf, len);
 				if (crcMsg == crcCalc) flagValid=true;
 			}
@@ -233,13 +233,13 @@ public class TcpCom extends Thread {
 						while (true) {
 							if (myDataInputStream.available() > 0) rxLen+=myDataInputStream.read(rxBuf, rxLen, rxBuf.length - rxLen);
 							//um pacote por vez, com o tamanho dado pelo byte LEN (pode chegar em partes ou junto de outro)
-							int numOfBytes=(rxLen >= 2) ? ((int) rxBuf[1] & 0xff) + 1 : 0;
+							int numOfBytes=(rxLen >= 2) ? (rxBuf[1] & 0xff) + 1 : 0;
 							
 							if (numOfBytes > 0 && rxLen >= numOfBytes) {
 								boolean flagValid=checkMsg(rxBuf, numOfBytes);
 								
 								if (flagValid) {
-									switch ((int) rxBuf[2] & 0xff) {
+									switch (rxBuf[2] & 0xff) {
 										case 171: //keep-alive
 											Comm.showDebugPacket("TCP RX>", rxBuf, numOfBytes, Comm.DebugFormat.BIN,
 																 0, 0, true, "keep-alive");
@@ -252,7 +252,7 @@ public class TcpCom extends Thread {
 																 0, 0, true, "login");
 											
 											String strStatus;
-											switch ((int) rxBuf[3] & 0xff) {
+											switch (rxBuf[3] & 0xff) {
 												case 128: //login aceito
 													flagLogged=true;
 													if (AppCfg.getConfigLimit128()) {
@@ -289,10 +289,10 @@ public class TcpCom extends Thread {
 																	   strStatus, inetAddress, AppCfg.getRemotePortAsInteger());
 												AppCfg.showDebugString(strDebug);
 											}
-											final boolean flagAux2=flagCloseConnection;
+											final boolean flagFailed=flagCloseConnection;
 											
 											Platform.runLater(() -> {
-												if (flagAux2) {
+												if (flagFailed) {
 													Main.tcpDialogController.updateStatus(strStatus, TcpDialogController.Action.FAILED);
 												} else {
 													Main.tcpDialogController.updateStatus(strStatus, TcpDialogController.Action.CONNECTED);
@@ -424,11 +424,11 @@ public class TcpCom extends Thread {
 						
 						char[] charArray=strDesc.toCharArray();
 						charArray[0]=Character.toUpperCase(charArray[0]);
-						String strAux=String.valueOf(charArray);
+						String strStatus=String.valueOf(charArray);
 						
 						Platform.runLater(() -> {
 							Main.mainController.disableAllComponents();
-							Main.tcpDialogController.updateStatus(strAux, TcpDialogController.Action.FAILED);
+							Main.tcpDialogController.updateStatus(strStatus, TcpDialogController.Action.FAILED);
 						});
 						
 						mySocket.close();
@@ -436,24 +436,24 @@ public class TcpCom extends Thread {
 					} catch (ConnectException e) {
 						//Connection refused
 						System.out.println("*** TCP connection refused");
-						String strAux=resourceBundle.getString("falha_na_conexao_servidor_nao_encontrado");
-						strDebug=String.format("------- - ***** %s (%s:%d)\r\n\r\n", strAux, inetAddress, AppCfg.getRemotePortAsInteger());
+						String strStatus=resourceBundle.getString("falha_na_conexao_servidor_nao_encontrado");
+						strDebug=String.format("------- - ***** %s (%s:%d)\r\n\r\n", strStatus, inetAddress, AppCfg.getRemotePortAsInteger());
 						AppCfg.showDebugString(strDebug);
-						Platform.runLater(() -> Main.tcpDialogController.updateStatus(strAux, TcpDialogController.Action.FAILED));
+						Platform.runLater(() -> Main.tcpDialogController.updateStatus(strStatus, TcpDialogController.Action.FAILED));
 					}
 				} catch (UnknownHostException e) {
 					System.out.println("*** TCP -> UnknownHostException");
-					String strAux=resourceBundle.getString("falha_na_conexao_verifique_url_e_porta");
+					String strStatus=resourceBundle.getString("falha_na_conexao_verifique_url_e_porta");
 					assert inetAddress != null;
-					String strDebug=String.format("------- - ***** %s (%s:%d)\r\n\r\n", strAux, inetAddress, AppCfg.getRemotePortAsInteger());
+					String strDebug=String.format("------- - ***** %s (%s:%d)\r\n\r\n", strStatus, inetAddress, AppCfg.getRemotePortAsInteger());
 					AppCfg.showDebugString(strDebug);
-					Platform.runLater(() -> Main.tcpDialogController.updateStatus(strAux, TcpDialogController.Action.FAILED));
+					Platform.runLater(() -> Main.tcpDialogController.updateStatus(strStatus, TcpDialogController.Action.FAILED));
 				} catch (IOException e) {
 					System.out.println("*** TCP -> IOException");
-					String strAux=resourceBundle.getString("falha_na_conexao_verifique_url_e_porta");
-					String strDebug=String.format("------- - ***** %s (%s:%d)\r\n\r\n", strAux, inetAddress, AppCfg.getRemotePortAsInteger());
+					String strStatus=resourceBundle.getString("falha_na_conexao_verifique_url_e_porta");
+					String strDebug=String.format("------- - ***** %s (%s:%d)\r\n\r\n", strStatus, inetAddress, AppCfg.getRemotePortAsInteger());
 					AppCfg.showDebugString(strDebug);
-					Platform.runLater(() -> Main.tcpDialogController.updateStatus(strAux, TcpDialogController.Action.FAILED));
+					Platform.runLater(() -> Main.tcpDialogController.updateStatus(strStatus, TcpDialogController.Action.FAILED));
 				}
 			}
 			

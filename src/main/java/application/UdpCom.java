@@ -25,7 +25,7 @@ public class UdpCom extends Thread {
 	private int txRetries;
 	private long tmrWaitingResp;
 	private long timeoutValWaitingResp;
-	private DatagramChannel udpCom;
+	private DatagramChannel channel;
 
 	public static boolean isConnected() {
 		return addrCentral != null;
@@ -77,11 +77,11 @@ public class UdpCom extends Thread {
 	public void run() {
 		System.out.println("*** UDP thread start");
 		try {
-			udpCom = DatagramChannel.open();
-			udpCom.socket().setBroadcast(true);
-			udpCom.configureBlocking(false);
+			channel = DatagramChannel.open();
+			channel.socket().setBroadcast(true);
+			channel.configureBlocking(false);
 			try {
-				udpCom.socket().bind(null);
+				channel.socket().bind(null);
 				ByteBuffer rxBuf = ByteBuffer.allocate(1500);
 				rxBuf.clear();
 				cntSearchFor = 0;
@@ -91,14 +91,14 @@ public class UdpCom extends Thread {
 				do {
 					boolean flagEndOfApp = false;
 					boolean flagDisconnectSend = false;
-					boolean FlagTimeoutEndOfApp = false;
+					boolean flagTimeoutEndOfApp = false;
 					flagActionDisconnect = false;
 					long tmrEndOfApp = 0L;
 					if (!flagEnabled) {
 						Thread.sleep(10);
 					} else {
 						do {
-							SocketAddress addr = udpCom.receive(rxBuf);
+							SocketAddress addr = channel.receive(rxBuf);
 							if (addr != null) {
 								if (((InetSocketAddress) addr).getPort() == 5000 && rxBuf.hasArray()) {
 									String rxString = new String(rxBuf.array());
@@ -184,12 +184,12 @@ public class UdpCom extends Thread {
 									if (!flagWaitingResp) flagDisconnectSend = true;
 								}
 								long difTimer = System.currentTimeMillis();
-								if (difTimer - tmrEndOfApp > 1000) FlagTimeoutEndOfApp = true;
+								if (difTimer - tmrEndOfApp > 1000) flagTimeoutEndOfApp = true;
 							}
 							rxBuf.clear();
 							Thread.sleep(10);
 						} while (!((flagEndOfApp && flagDisconnectSend) ||
-							FlagTimeoutEndOfApp ||
+							flagTimeoutEndOfApp ||
 							(flagEndOfSearch && !flagWaitingResp)));
 						addrCentral = null;
 						flagPswAccepted = false;
@@ -200,7 +200,7 @@ public class UdpCom extends Thread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			udpCom.close();
+			channel.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -216,16 +216,14 @@ public class UdpCom extends Thread {
 					Comm.legacyCmdLog();
 				}
 			}
-			ByteBuffer txBuf = ByteBuffer.allocate(1500);
-			txBuf.clear();
 			SocketAddress addr;
 			if (addrCentral != null) {
 				addr = addrCentral;
 			} else {
 				addr = new InetSocketAddress("255.255.255.255", 5000);
 			}
-			txBuf = ByteBuffer.wrap(txString.getBytes());
-			udpCom.send(txBuf, addr);
+			ByteBuffer txBuf = ByteBuffer.wrap(txString.getBytes());
+			channel.send(txBuf, addr);
 			if (timeout > 0) {
 				flagWaitingResp = true;
 				tmrWaitingResp = System.currentTimeMillis();

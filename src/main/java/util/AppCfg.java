@@ -78,11 +78,8 @@ public class AppCfg {
 			remoteMacAsByte[4] = 0x00; remoteMacAsByte[5] = 0x00;
 		} else {
 			try {
-				String str1 = val.remoteMac.substring(0,2);
-				String str2 = val.remoteMac.substring(3,5);
-				
-				remoteMacAsByte[0] = (byte) Integer.parseInt(str1, 16);
-				remoteMacAsByte[1] = (byte) Integer.parseInt(str2, 16);
+				remoteMacAsByte[0] = (byte) Integer.parseInt(val.remoteMac.substring(0,2), 16);
+				remoteMacAsByte[1] = (byte) Integer.parseInt(val.remoteMac.substring(3,5), 16);
 				remoteMacAsByte[2] = (byte) Integer.parseInt(val.remoteMac.substring(6,8), 16);
 				remoteMacAsByte[3] = (byte) Integer.parseInt(val.remoteMac.substring(9,11), 16);
 				remoteMacAsByte[4] = (byte) Integer.parseInt(val.remoteMac.substring(12,14), 16);
@@ -102,15 +99,14 @@ public class AppCfg {
 	public static String getRemoteAccountAsString() { return val.remoteAccount;	}
 	
 	public static int getRemoteAccountAsInt() {
-		int retVal = Integer.parseInt(val.remoteAccount, 16);
-		return retVal;
+		return Integer.parseInt(val.remoteAccount, 16);
 	}
 	
 	public static void setRemoteAccount(String remoteConta) { val.remoteAccount = remoteConta; }
 	
 	public static String getRemoteUrl() { return val.remoteUrl;	}
 	
-	public static void setRemoteUrl(String remoteIp) { val.remoteUrl = remoteIp; }
+	public static void setRemoteUrl(String remoteUrl) { val.remoteUrl = remoteUrl; }
 		
 	public static int getRemotePortAsInteger() { return Integer.parseInt(val.remotePort);	}
 	
@@ -928,7 +924,7 @@ public class AppCfg {
     		val.logReadOrder = prop.getProperty("LogReadOrder");
     		val.logReadQty = prop.getProperty("LogReadQty");
 
-    	} catch (IOException done) {
+    	} catch (IOException ignored) {
     	} finally {
     		if (input != null) {
     			try {

@@ -17,26 +17,19 @@ class Global {
 
         fun checkOperatingSystem() {
             val os = System.getProperty("os.name").lowercase(Locale.getDefault())
-            val win = "win"
-            val mac = "mac"
-            val nix = "nix"
-            val nux = "nux"
-            val aix = "aix"
-            val sunos = "sunos"
-            isWindows = os.indexOf(win) >= 0
-            isMac = os.indexOf(mac) >= 0
-            isUnix = os.indexOf(nix) >= 0 || os.indexOf(nux) >= 0 || os.indexOf(aix) > 0
-            isSolaris = os.indexOf(sunos) >= 0
+            isWindows = os.indexOf("win") >= 0
+            isMac = os.indexOf("mac") >= 0
+            isUnix = os.indexOf("nix") >= 0 || os.indexOf("nux") >= 0 || os.indexOf("aix") > 0
+            isSolaris = os.indexOf("sunos") >= 0
         }
 
-        fun convertToInt(str: String, i: Int): Int {
-            var retval = i
+        fun convertToInt(str: String, defaultValue: Int): Int {
+            var retval = defaultValue
 
             try {
                 retval = Integer.parseInt(str)
             } catch (e: NumberFormatException) {
-                val txt1 = "convertToInt() -> Erro na conversão para inteiro"
-                println(txt1)
+                println("convertToInt() -> Erro na conversão para inteiro")
             }
 
             return retval
@@ -51,8 +44,7 @@ class Global {
 
             return try {
                 val date = df.parse(str)
-                val ts = date.time / 1000
-                ts
+                date.time / 1000
             } catch (e: ParseException) {
                 0
             }
@@ -62,19 +54,19 @@ class Global {
 
             val timeStr = timePar.trim()
 
-            var i: Int = -1
+            var minutes: Int = -1
 
             if (timeStr.length == 5) {
                 if (timeStr[0].isDigit() && timeStr[1].isDigit() && timeStr[2] == ':' && timeStr[3].isDigit() && timeStr[4].isDigit()) {
                     val hour = convertToInt(timeStr.substring(0,2), -1)
                     val minute = convertToInt(timeStr.substring(3,5), -1)
                     if (hour != -1 && hour <= 23 && minute != -1 && minute <= 59) {
-                        i = hour * 60 + minute
+                        minutes = hour * 60 + minute
                     }
                 }
             }
 
-            return i
+            return minutes
         }
 
         fun minutesToTimeString(timeInt: Int): String {

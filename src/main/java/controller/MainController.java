@@ -492,10 +492,9 @@ public class MainController implements Initializable {
         comboBoxAdvCustomerCode.getSelectionModel().select(0);
 
 
-        // The new and old tab indexes arrive as Number and are passed to onTabChanged unchanged
-        // apart from the cast.
+        // The new and old tab indexes arrive as Number and are passed to onTabChanged unchanged.
         tabPaneMain.getSelectionModel().selectedIndexProperty().addListener(
-                (ov, oldValue, newValue) -> onTabChanged(ov, (Number) oldValue, (Number) newValue));
+                (ov, oldValue, newValue) -> onTabChanged(ov, oldValue, newValue));
 
         // Each checkbox or radio listener forwards the observable with its old and new Boolean
         // values to its own handler, one handler per control.
@@ -519,12 +518,12 @@ public class MainController implements Initializable {
         this.radioButtonAlarmSupRfLrDes.selectedProperty().addListener(
                 (observable, oldValue, newValue) -> onAlarmSupRfLrDesToggled(observable, oldValue, newValue));
         this.radioButtonAlarmSupRfLrAtivada.selectedProperty().addListener(
-                (observable, oldValue, newValue) -> onAlarmSupRfLrDesChanged(observable, oldValue, newValue));
+                (observable, oldValue, newValue) -> onAlarmSupRfLrAtivadaToggled(observable, oldValue, newValue));
         // The local and remote logger radios likewise each get their own listener.
         this.radioButtonAdvLoggerLocal.selectedProperty().addListener(
-                (observable, oldValue, newValue) -> onLoggerRadioOneChanged(observable, oldValue, newValue));
+                (observable, oldValue, newValue) -> onLoggerLocalChanged(observable, oldValue, newValue));
         this.radioButtonAdvLoggerRemote.selectedProperty().addListener(
-                (observable, oldValue, newValue) -> onLoggerRadioTwoChanged(observable, oldValue, newValue));
+                (observable, oldValue, newValue) -> onLoggerRemoteChanged(observable, oldValue, newValue));
 
         this.checkBoxDevAutoUpdate.selectedProperty().addListener(
                 (observable, oldValue, newValue) -> onDevAutoUpdateSaved(observable, oldValue, newValue));
@@ -538,14 +537,13 @@ public class MainController implements Initializable {
         // Listens to focus rather than text, so the handler runs when the pulse-time field gains
         // or loses focus, not on each keystroke.
         this.editAutomTempoPulso.focusedProperty().addListener(
-                (arg0, oldPropertyValue, newPropertyValue) -> onAutomTempoPulsoFocusChanged(arg0, oldPropertyValue, newPropertyValue));
+                (observable, oldPropertyValue, newPropertyValue) -> onAutomTempoPulsoFocusChanged(observable, oldPropertyValue, newPropertyValue));
 
         this.checkBoxAdvGsmIpv6.selectedProperty().addListener(
                 (observable, oldValue, newValue) -> onAdvGsmIpv6Toggled(observable, oldValue, newValue));
-        // Selected items are Strings taken from the entries added above and are cast before being
-        // passed on.
+        // Selected items are Strings taken from the entries added above.
         this.comboBoxAdvCustomerCode.getSelectionModel().selectedItemProperty().addListener(
-                (observable, oldValue, newValue) -> onCustomerCodeSelectionChanged(observable, (String) oldValue, (String) newValue));
+                (observable, oldValue, newValue) -> onCustomerCodeSelectionChanged(observable, oldValue, newValue));
 
         // Mouse click, key press and key release on the device list each go to a separate handler.
         listViewDev.setOnMouseClicked(e -> onDevListMouseClicked(e));
@@ -1447,17 +1445,17 @@ public class MainController implements Initializable {
 					idx2 = strReg.indexOf("]", idx1);
 				if (idx2 == -1)
 					idx2 = strReg.length();
-				String strCfg = strReg.substring(idx1, idx2);
-				if (strCfg.length() >= 1) { // Tem de ter pelo menos 1 caracter
-					int intCfg;
+				String strAcao = strReg.substring(idx1, idx2);
+				if (strAcao.length() >= 1) { // Tem de ter pelo menos 1 caracter
+					int intAcao;
 					try {
-						intCfg = Integer.parseInt(strCfg);
+						intAcao = Integer.parseInt(strAcao);
 					} catch (final NumberFormatException e) {
-						intCfg = 0;
+						intAcao = 0;
 					}
 					// Codes 1 to 4 map to ON, OFF, TOGGLE and PULSE. Any other number, including 0
 					// from unparsable text, leaves the action as NONE.
-					switch (intCfg) {
+					switch (intAcao) {
 					case 1:
 						devAction = Action.ON;
 						break;
@@ -1810,8 +1808,7 @@ public class MainController implements Initializable {
                 if (regData.getDevType() == DevType.SENSOR_COM_FIO) {
                     lblDevVer.setText("");
                 } else {
-                    String txt = "v";
-                    lblDevVer.setText(txt + regData.getStrVer());
+                    lblDevVer.setText("v" + regData.getStrVer());
                 }
                 editDevName.setDisable(!Comm.isConnected() || regData.getDevType() == DevType.UNKNOWN);
                 editDevName.setText(regData.getStrName());
@@ -4203,8 +4200,8 @@ public class MainController implements Initializable {
     // Exactly one of the two branches runs, so the A118 and A119 pair and PAR 58 are never
     // requested together.
     if(flagCentral_v559_v659){
-      Comm.cmd(Comm.Action.TX, "PAR A1180000",  Comm.timeout()); //prvi od dva
-      Comm.cmd(Comm.Action.TX, "PAR A1190000",  Comm.timeout()); //drugi od dva
+      Comm.cmd(Comm.Action.TX, "PAR A1180000",  Comm.timeout()); // tempo de entrada
+      Comm.cmd(Comm.Action.TX, "PAR A1190000",  Comm.timeout()); // tempo de saída
     }else
       Comm.cmd(Comm.Action.TX, "PAR 58",  Comm.timeout());
 
@@ -6190,8 +6187,8 @@ public class MainController implements Initializable {
 			try {
 				// Parses the four hex digits after "0x"; an item "0x1A2B - ..." sends "CMD 28
 				// 6699".
-				int idx = Integer.parseInt(strItem.substring(2, 6), 16);
-				Comm.cmd(Comm.Action.TX, "CMD 28 " + idx, 0L);
+				int customerCode = Integer.parseInt(strItem.substring(2, 6), 16);
+				Comm.cmd(Comm.Action.TX, "CMD 28 " + customerCode, 0L);
 			} catch (NumberFormatException e) {
 				System.out.println("comboxBoxAdvCustomerCode - Erro na convers\u00e3o para inteiro");
 			}
@@ -6226,7 +6223,7 @@ public class MainController implements Initializable {
 		listViewDevClickEvent();
 	}
 	
-	private void onCustomerCodeSelectionChanged(ObservableValue options, String oldValue, String newValue) {
+	private void onCustomerCodeSelectionChanged(ObservableValue observable, String oldValue, String newValue) {
 		int itemIdx = comboBoxAdvCustomerCode.getSelectionModel().getSelectedIndex();
 		buttonAdvCustomerCodeWrite.setDisable(itemIdx == -1);
 	}
@@ -6237,7 +6234,7 @@ public class MainController implements Initializable {
 		buttonAdvGsmIpv6.setDisable(!newValue);
 	}
 	
-	private void onAutomTempoPulsoFocusChanged(ObservableValue arg0, Boolean oldPropertyValue, Boolean newPropertyValue) {
+	private void onAutomTempoPulsoFocusChanged(ObservableValue observable, Boolean oldPropertyValue, Boolean newPropertyValue) {
 		// Acts only when focus leaves the field; a zero result leaves the stored value unchanged,
 		// while the label is refreshed in both cases.
 		if (!newPropertyValue) {
@@ -6265,15 +6262,15 @@ public class MainController implements Initializable {
 		AppCfg.setDevAutoUpdate(newValue);
 	}
 	
-	private void onLoggerRadioOneChanged(ObservableValue observable, Boolean oldValue, Boolean newValue) {
+	private void onLoggerLocalChanged(ObservableValue observable, Boolean oldValue, Boolean newValue) {
 		handleRadioButtonLoggerClick();
 	}
 	
-	private void onLoggerRadioTwoChanged(ObservableValue observable, Boolean oldValue, Boolean newValue) {
+	private void onLoggerRemoteChanged(ObservableValue observable, Boolean oldValue, Boolean newValue) {
 		handleRadioButtonLoggerClick();
 	}
 	
-	private void onAlarmSupRfLrDesChanged(ObservableValue observable, Boolean oldValue, Boolean newValue) {
+	private void onAlarmSupRfLrAtivadaToggled(ObservableValue observable, Boolean oldValue, Boolean newValue) {
 		// The time field stays disabled while radioButtonAlarmSupRfLrDes is selected; both
 		// handlers read the button itself rather than the event value.
 		textFieldAlarmSupRfLrTempo.setDisable(radioButtonAlarmSupRfLrDes.isSelected());

@@ -363,12 +363,10 @@ class AgendaController {
     }
 
     fun writeAgendamento() {
-        var intFeriado = 0
-
         val reg = validateAllFields()
         if (reg.flagSuccess) {
             flagUserAction = true
-            intFeriado = if (reg.feriado) 1 else 0
+            val intFeriado = if (reg.feriado) 1 else 0
 
             val strDow = StringBuilder("-------")
 
@@ -416,8 +414,6 @@ class AgendaController {
 
     @FXML
     fun actionButtonAgendaDelete() {
-        val retcode: AlertDialogController.ReturnCode
-
         Main.alertDialogController.updateText(
             resourceBundle.getString("excluir_este_registro_da_lista"),
             resourceBundle.getString("atencao_esta_operacao_nao_podera_ser_desfeita"),
@@ -428,13 +424,11 @@ class AgendaController {
 
         Main.stageAlertDialog.showAndWait()
 
-        retcode = Main.alertDialogController.getReturnCode()
-
-        if (retcode == AlertDialogController.ReturnCode.OK) {
-            val txt = (listViewAgenda.selectionModel.selectedIndex + 1).toString()
+        if (Main.alertDialogController.getReturnCode() == AlertDialogController.ReturnCode.OK) {
+            val idx = listViewAgenda.selectionModel.selectedIndex + 1
 
             flagUserAction = true
-            Comm.cmd(Comm.Action.TX, "AGENDA $txt Stat:DEL", Comm.timeout())
+            Comm.cmd(Comm.Action.TX, "AGENDA $idx Stat:DEL", Comm.timeout())
         }
     }
 
@@ -738,9 +732,7 @@ class AgendaController {
         reg.flagSuccess = true
         try {
             reg.idx = parameters[0].toInt()
-            val numParameters = parameters.size
-
-            for (i in 1 until numParameters) {
+            for (i in 1 until parameters.size) {
                 val id = parameters[i].substringBefore(':', "")
                 val value = parameters[i].substringAfter(':', "")
 
@@ -764,9 +756,9 @@ class AgendaController {
                         }
                     }
                     "Freq" -> {
-                        val x = value.toInt()
-                        if (x < AgendaFreq.AGENDA_FREQ_MAX.ordinal) {
-                            reg.freq = AgendaFreq.values()[x]
+                        val freqOrdinal = value.toInt()
+                        if (freqOrdinal < AgendaFreq.AGENDA_FREQ_MAX.ordinal) {
+                            reg.freq = AgendaFreq.values()[freqOrdinal]
                         }
                     }
                     "Mes" -> {
@@ -776,9 +768,9 @@ class AgendaController {
                         reg.day = value.toInt()
                     }
                     "Acao" -> {
-                        val x = value.toInt()
-                        if (x < AgendaAcao.AGENDA_ACAO_MAX.ordinal) {
-                            reg.acao = AgendaAcao.values()[x]
+                        val acaoOrdinal = value.toInt()
+                        if (acaoOrdinal < AgendaAcao.AGENDA_ACAO_MAX.ordinal) {
+                            reg.acao = AgendaAcao.values()[acaoOrdinal]
                         }
                     }
                     "Part" -> {
@@ -807,10 +799,10 @@ class AgendaController {
                         }
                     }
                     "PGM" -> {
-                        val x = value.toInt()
+                        val pgmNumber = value.toInt()
 
-                        if (x in 1..256) {
-                            reg.pgmIdx = x
+                        if (pgmNumber in 1..256) {
+                            reg.pgmIdx = pgmNumber
                         }
                     }
                     "Feriado" -> {

@@ -856,8 +856,7 @@ class UserController {
         //Only proceed if an item is selected
         if (listViewUser.selectionModel.selectedItem != null){
 
-            val arrayOfSubObjectsFound = Comm.splitMsgParameters(listViewUser.selectionModel.selectedItem)
-            curReg = extractUserData(arrayOfSubObjectsFound)
+            curReg = extractUserData(Comm.splitMsgParameters(listViewUser.selectionModel.selectedItem))
             updateVisualComponents()
             checkBoxEnableClicked()
             buttonUserDelete.isDisable = curReg.stat != UserRegStatus.USER_REG_STATUS_OK
@@ -926,8 +925,7 @@ class UserController {
     }
 
     private fun buildPartString(part: UserPart): String{
-        var str : StringBuilder
-        str = StringBuilder("------")
+        val str = StringBuilder("------")
         if (part.p1) str.setCharAt(0, '1')
         if (part.p2) str.setCharAt(1, '2')
         if (part.p3) str.setCharAt(2, '3')
@@ -938,8 +936,7 @@ class UserController {
     }
 
     private fun buildDowString(dow: UserDow):String{
-        var str : StringBuilder
-        str = StringBuilder("-------")
+        val str = StringBuilder("-------")
         if (dow.dom) str.setCharAt(0, 'D')
         if (dow.seg) str.setCharAt(1, 'S')
         if (dow.ter) str.setCharAt(2, 'T')
@@ -951,8 +948,7 @@ class UserController {
     }
 
     private fun buildFlagsString(flags: UserFlags): String{
-        var strFlags: StringBuilder
-        strFlags = StringBuilder("--------")
+        val strFlags = StringBuilder("--------")
         if (flags.armar) strFlags.setCharAt(0, '1')
         if (flags.armarDataHora) strFlags.setCharAt(1, '1')
         if (flags.desarmar) strFlags.setCharAt(2, '1')
@@ -1158,10 +1154,10 @@ class UserController {
     }
 
     // -------------------------------------------------
-    private fun checkTime(checkBox1: CheckBox, checkBox2: CheckBox, textField: TextField): Boolean {
+    private fun checkTime(enabled: CheckBox, dataHora: CheckBox, textField: TextField): Boolean {
         val strTime = textField.text
-        if (!isTimeValid(strTime) && checkBoxUserEnabled.isSelected && checkBox1.isSelected &&
-            checkBox2.isSelected
+        if (!isTimeValid(strTime) && checkBoxUserEnabled.isSelected && enabled.isSelected &&
+            dataHora.isSelected
         ) {
             textField.style = "-fx-text-fill: red"
             return false
@@ -1375,8 +1371,7 @@ class UserController {
             listViewUser.items[idx] = parametersAsString
         }
         // Select first *list item* if no item selected
-        var curSelectedIdx = listViewUser.selectionModel.selectedIndex
-        if (curSelectedIdx == -1) {
+        if (listViewUser.selectionModel.selectedIndex == -1) {
             listViewUser.selectionModel.select(0)
         }
         listViewUser.requestFocus()

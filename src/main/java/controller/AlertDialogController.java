@@ -27,7 +27,7 @@ public class AlertDialogController implements Initializable {
 	private Button btnCancel;
 	@FXML
 	private ImageView imgIcon;
-	private boolean flagFirstTime;
+	private boolean flagShownBefore;
 
 	public enum ReturnCode {UNKNOW, OK, CANCEL}
 	public enum Img {CONFIRMATION, WARNING, ERROR, INFO}
@@ -41,11 +41,11 @@ public class AlertDialogController implements Initializable {
 	}
 
 	public void shownEvent() {
-		if (!flagFirstTime) {
+		if (!flagShownBefore) {
 			Rectangle2D primScreenBounds = Screen.getPrimary().getVisualBounds();
 			Main.stageAlertDialog.setX((primScreenBounds.getWidth() - Main.stageAlertDialog.getWidth()) / 2);
 			Main.stageAlertDialog.setY((primScreenBounds.getHeight() - Main.stageAlertDialog.getHeight()) / 2);
-			flagFirstTime = true;
+			flagShownBefore = true;
 		}
 		returnCode = ReturnCode.CANCEL;
 	}

@@ -719,8 +719,7 @@ class ArmeProgController {
             }
             
         } catch (e: NumberFormatException) {
-            val txt1 = "Aba \"ArmeProg\" - Erro na conversão para inteiro"
-            println(txt1)
+            println("Aba \"ArmeProg\" - Erro na conversão para inteiro")
         }
     }
 

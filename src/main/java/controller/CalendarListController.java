@@ -200,7 +200,7 @@ public class CalendarListController implements Initializable {
 		comboBoxDay.getSelectionModel().select(-1);
 
 		if (listViewCalendar.getSelectionModel().getSelectedItem() != null) {
-			CalendarListReg ceData = extractDeviceData(listViewCalendar.getSelectionModel().getSelectedItem(), true);
+			CalendarListReg ceData = extractCalendarData(listViewCalendar.getSelectionModel().getSelectedItem(), true);
 			btnDelete.setDisable(ceData.ceRegStat != CeRegStat.OK);
 		}
 		validateAllFields();
@@ -395,7 +395,7 @@ public class CalendarListController implements Initializable {
 				listViewCalendar.getSelectionModel().getSelectedIndex() + 1, CeRegStat.OK));
 	}
 
-	CalendarListReg extractDeviceData(String strParReg, Boolean flagUpdate) {
+	CalendarListReg extractCalendarData(String strParReg, Boolean flagUpdate) {
 		boolean flagSuccess = false;
 		String strIdx = ""; //$NON-NLS-1$
 		String strStat = ""; //$NON-NLS-1$
@@ -596,7 +596,7 @@ public class CalendarListController implements Initializable {
 	}
 
 	public void handleCeReg(String strReg) {
-		CalendarListReg ceData = extractDeviceData(strReg, true);
+		CalendarListReg ceData = extractCalendarData(strReg, true);
 		if (ceData.flagSuccess) {
 			int idx = arrayListCalendar.indexOf(ceData.regIdx);
 			if (idx == -1) {
@@ -610,7 +610,7 @@ public class CalendarListController implements Initializable {
 			}
 			int numberOfReg = 0;
 			for (Integer i : arrayListCalendar) {
-				CalendarListReg reg = extractDeviceData(listViewCalendar.getItems().get(i - 1), false);
+				CalendarListReg reg = extractCalendarData(listViewCalendar.getItems().get(i - 1), false);
 				if (reg.flagSuccess) {
 					if (reg.ceRegStat == CeRegStat.OK) {
 						numberOfReg++;

@@ -59,7 +59,7 @@ class CfgAdvancedController {
     @FXML lateinit var buttonRead : Button
     @FXML lateinit var buttonWrite: Button
 
-    private var flagFirstTime = false
+    private var flagShownBefore = false
     private var retries = 0
     private var cmdResp = 0
 
@@ -98,7 +98,7 @@ class CfgAdvancedController {
 
     @FXML fun actionCheckBoxAcoesEspeciais(event : ActionEvent) {
         if ((event.source as CheckBox).isSelected) {
-            when (val cb = (event.source as CheckBox)) {
+            when (event.source) {
                 checkBoxArmarLigar -> { checkBoxArmarDesligar.isSelected = false }
                 checkBoxArmarDesligar -> { checkBoxArmarLigar.isSelected = false }
                 checkBoxDesarmarLigar -> { checkBoxDesarmarDesligar.isSelected = false }
@@ -112,7 +112,7 @@ class CfgAdvancedController {
     fun shownEvent() {
         Main.stageCfgAdvanced.title = resourceBundle.getString("configuracoes_avancadas")
 
-        if (!flagFirstTime) {
+        if (!flagShownBefore) {
             val primScreenBounds = Screen.getPrimary().visualBounds
 
             Main.stageCfgAdvanced.x = (primScreenBounds.width - Main.stageCfgAdvanced.width) / 2
@@ -125,7 +125,7 @@ class CfgAdvancedController {
                 }
             }
 
-            flagFirstTime = true
+            flagShownBefore = true
         }
 
         readAll()
@@ -332,15 +332,15 @@ class CfgAdvancedController {
                                     else {
                                         var sireneSemFio = 0
 
-                                        if (checkBoxArmarPulso.isSelected) { sireneSemFio += 1 }
-                                        if (checkBoxDesarmarPulso.isSelected) { sireneSemFio += 2 }
-                                        if (checkBoxDispararLigar.isSelected) { sireneSemFio += 4 }
-                                        if (checkBoxDispararDesligar.isSelected) { sireneSemFio += 8 }
-                                        if (checkBoxDispararLastState.isSelected) { sireneSemFio += 16 }
-                                        if (checkBoxArmarLigar.isSelected) { sireneSemFio += 32 }
-                                        if (checkBoxArmarDesligar.isSelected) { sireneSemFio += 64 }
-                                        if (checkBoxDesarmarLigar.isSelected) { sireneSemFio += 128 }
-                                        if (checkBoxDesarmarDesligar.isSelected) { sireneSemFio += 256 }
+                                        if (checkBoxArmarPulso.isSelected) { sireneSemFio += APP_SIRENE_SEM_FIO_MASK_ARMAR_PULSO }
+                                        if (checkBoxDesarmarPulso.isSelected) { sireneSemFio += APP_SIRENE_SEM_FIO_MASK_DESARMAR_PULSO }
+                                        if (checkBoxDispararLigar.isSelected) { sireneSemFio += APP_SIRENE_SEM_FIO_MASK_DISPARAR_LIGAR }
+                                        if (checkBoxDispararDesligar.isSelected) { sireneSemFio += APP_SIRENE_SEM_FIO_MASK_DISPARAR_DESLIGAR }
+                                        if (checkBoxDispararLastState.isSelected) { sireneSemFio += APP_SIRENE_SEM_FIO_MASK_DISPARAR_LAST_STATE }
+                                        if (checkBoxArmarLigar.isSelected) { sireneSemFio += APP_SIRENE_SEM_FIO_MASK_ARMAR_LIGAR }
+                                        if (checkBoxArmarDesligar.isSelected) { sireneSemFio += APP_SIRENE_SEM_FIO_MASK_ARMAR_DESLIGAR }
+                                        if (checkBoxDesarmarLigar.isSelected) { sireneSemFio += APP_SIRENE_SEM_FIO_MASK_DESARMAR_LIGAR }
+                                        if (checkBoxDesarmarDesligar.isSelected) { sireneSemFio += APP_SIRENE_SEM_FIO_MASK_DESARMAR_DESLIGAR }
 
                                         Comm.cmd(Comm.Action.TX, "CMD 15 ${regData.regIdx} 35 $sireneSemFio", Comm.timeout())
                                     }
@@ -368,15 +368,15 @@ class CfgAdvancedController {
                             }
                             35 -> {
                                 Platform.runLater {
-                                    checkBoxArmarPulso.isSelected = parVal and 0x0001 != 0
-                                    checkBoxDesarmarPulso.isSelected = parVal and 0x0002 != 0
-                                    checkBoxDispararLigar.isSelected = parVal and 0x0004 != 0
-                                    checkBoxDispararDesligar.isSelected = parVal and 0x0008 != 0
-                                    checkBoxDispararLastState.isSelected = parVal and 0x0010 != 0
-                                    checkBoxArmarLigar.isSelected = parVal and 0x0020 != 0
-                                    checkBoxArmarDesligar.isSelected = parVal and 0x0040 != 0
-                                    checkBoxDesarmarLigar.isSelected = parVal and 0x0080 != 0
-                                    checkBoxDesarmarDesligar.isSelected = parVal and 0x0100 != 0
+                                    checkBoxArmarPulso.isSelected = parVal and APP_SIRENE_SEM_FIO_MASK_ARMAR_PULSO != 0
+                                    checkBoxDesarmarPulso.isSelected = parVal and APP_SIRENE_SEM_FIO_MASK_DESARMAR_PULSO != 0
+                                    checkBoxDispararLigar.isSelected = parVal and APP_SIRENE_SEM_FIO_MASK_DISPARAR_LIGAR != 0
+                                    checkBoxDispararDesligar.isSelected = parVal and APP_SIRENE_SEM_FIO_MASK_DISPARAR_DESLIGAR != 0
+                                    checkBoxDispararLastState.isSelected = parVal and APP_SIRENE_SEM_FIO_MASK_DISPARAR_LAST_STATE != 0
+                                    checkBoxArmarLigar.isSelected = parVal and APP_SIRENE_SEM_FIO_MASK_ARMAR_LIGAR != 0
+                                    checkBoxArmarDesligar.isSelected = parVal and APP_SIRENE_SEM_FIO_MASK_ARMAR_DESLIGAR != 0
+                                    checkBoxDesarmarLigar.isSelected = parVal and APP_SIRENE_SEM_FIO_MASK_DESARMAR_LIGAR != 0
+                                    checkBoxDesarmarDesligar.isSelected = parVal and APP_SIRENE_SEM_FIO_MASK_DESARMAR_DESLIGAR != 0
                                 }
 
                                 if (flagPulso) {

@@ -26,7 +26,7 @@ class ClockSetController {
 	
 	@FXML lateinit var buttonOk: Button
 	
-	private var flagFirstTime = false
+	private var flagShownBefore = false
 	
 	private lateinit var resourceBundle: ResourceBundle
 	
@@ -47,8 +47,7 @@ class ClockSetController {
 		comboBoxTimeZone.items.add("-3")
 		comboBoxTimeZone.items.add("-2")
 		comboBoxTimeZone.items.add("-1")
-		val txt1 = "0 (GMT)"
-		comboBoxTimeZone.items.add(txt1)
+		comboBoxTimeZone.items.add("0 (GMT)")
 		comboBoxTimeZone.items.add("+1")
 		comboBoxTimeZone.items.add("+2")
 		comboBoxTimeZone.items.add("+3")
@@ -75,14 +74,13 @@ class ClockSetController {
 	}
 	
 	fun shownEvent(){
-		val stageClockSet = Main.stageClockSet
-		stageClockSet.title = resourceBundle.getString("ajuste_do_relogio_da_central")
+		Main.stageClockSet.title = resourceBundle.getString("ajuste_do_relogio_da_central")
 		
-		if(!flagFirstTime) {
+		if(!flagShownBefore) {
 			val primScreenBounds = Screen.getPrimary().visualBounds
 			Main.stageClockSet.x = (primScreenBounds.width -Main.stageClockSet.width ) / 2
 			Main.stageClockSet.y = (primScreenBounds.height-Main.stageClockSet.height) / 2
-			flagFirstTime = true
+			flagShownBefore = true
 		}
 		
 		Comm.cmd(Comm.Action.TX, "PAR 910B0000", Comm.timeout())

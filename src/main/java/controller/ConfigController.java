@@ -34,7 +34,7 @@ public class ConfigController implements Initializable {
     @FXML private Button btnOk, btnCancel;
     @FXML private TitledPane titledPaneLanguage;
     @FXML private Button buttonPt, buttonEs, buttonEn;
-    private boolean flagFirstTime;
+    private boolean flagShownBefore;
     private ResourceBundle resourceBundle;
     @NonNls private String localI18n;
 
@@ -68,12 +68,12 @@ public class ConfigController implements Initializable {
             case "en_US": buttonEn.requestFocus(); break;
             default: btnCancel.requestFocus(); break;
         }
-        if(!flagFirstTime) {
+        if(!flagShownBefore) {
             // center dialog on screen
             Rectangle2D primScreenBounds = Screen.getPrimary().getVisualBounds();
             Main.stageConfig.setX((primScreenBounds.getWidth()-Main.stageConfig.getWidth())/2);
             Main.stageConfig.setY((primScreenBounds.getHeight()-Main.stageConfig.getHeight())/2);
-            flagFirstTime = true;
+            flagShownBefore = true;
         }
         editTimeoutUdp.setText(AppCfg.getTimeoutUdpAsString());
         editTimeoutTcp.setText(AppCfg.getTimeoutTcpAsString());

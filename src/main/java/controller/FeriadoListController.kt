@@ -18,7 +18,6 @@ import javafx.scene.control.ComboBox
 import javafx.scene.control.Label
 import javafx.scene.control.ListView
 import javafx.scene.control.TextField
-import javafx.stage.Stage
 
 import util.AppCfg
 
@@ -125,8 +124,7 @@ class FeriadoListController {
     }
 
     fun shownEvent() {
-        val stageFeriadoList: Stage = Main.stageFeriadoList
-        stageFeriadoList.title = resourceBundle.getString("lista_de_feriados")
+        Main.stageFeriadoList.title = resourceBundle.getString("lista_de_feriados")
         listViewFeriado.requestFocus()
 
         if (Comm.isConnected()) {
@@ -138,8 +136,7 @@ class FeriadoListController {
     private fun deAccent(input: String): String {
         val nfdNormalizedString = Normalizer.normalize(input, Normalizer.Form.NFD)
         val pattern = Pattern.compile("\\p{InCombiningDiacriticalMarks}+")
-        val result = pattern.matcher(nfdNormalizedString).replaceAll("")
-        return result
+        return pattern.matcher(nfdNormalizedString).replaceAll("")
     }
 
 
@@ -321,8 +318,8 @@ class FeriadoListController {
         var numberOfReg = 0
         for (i in arrayListFeriado) {
             val list = Comm.splitMsgParameters(listViewFeriado.items[i - 1])
-            val aux = extractFeriadoData(list)
-            if (aux.flagSuccess && aux.stat == FeriadoRegStat.OK) {
+            val feriadoData = extractFeriadoData(list)
+            if (feriadoData.flagSuccess && feriadoData.stat == FeriadoRegStat.OK) {
                 numberOfReg++
             }
         }

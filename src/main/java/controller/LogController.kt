@@ -113,9 +113,7 @@ class LogController {
         colPart.prefWidth = AppCfg.getLogColPart()
         colInterface.prefWidth = AppCfg.getLogColInterface()
         colTsTxd.prefWidth = AppCfg.getLogColTsTxd()
-        val logColumnOrder = AppCfg.getLogColumnOrder()
-
-        setColumnOrder(logColumnOrder)
+        setColumnOrder(AppCfg.getLogColumnOrder())
     }
 
     fun getColumnOrder() : String {
@@ -123,15 +121,15 @@ class LogController {
         val size = tableViewLog.columns.size
         for (i in 0 until size) {
             val idx = when((tableViewLog.columns[i]).id.toString()) {
-                "colZoneOrUser" -> '5'
-                "colSeq" -> '0'
-                "colAccount" -> '2'
-                "colTsEvent" -> '1'
-                "colEvent" -> '3'
-                "colTsTxd" -> '8'
-                "colInterface" -> '7'
-                "colDesc" -> '4'
-                "colPart" -> '6'
+                COL_ZONE_OR_USER -> '5'
+                COL_SEQ -> '0'
+                COL_ACCOUNT -> '2'
+                COL_TS_EVENT -> '1'
+                COL_EVENT -> '3'
+                COL_TS_TXD -> '8'
+                COL_INTERFACE -> '7'
+                COL_DESC -> '4'
+                COL_PART -> '6'
                 else -> '*'
             }
             order += idx
@@ -154,10 +152,10 @@ class LogController {
                     }
                 }
                 tableViewLog.columns.add(tableViewLog.columns.removeAt(position))
-                val firstIdx = idxArray[position]
+                val movedIdx = idxArray[position]
                 val last = numCol - 1
                 for (x in position until last) idxArray[x] = idxArray[x + 1]
-                idxArray[numCol - 1] = firstIdx
+                idxArray[numCol - 1] = movedIdx
             }
         }
     }
@@ -167,8 +165,7 @@ class LogController {
     }
 
     fun getReadQty() : String {
-        val text = textFieldQtySpecific.text
-        var qty = Global.convertToInt(text, 0)
+        var qty = Global.convertToInt(textFieldQtySpecific.text, 0)
         if (radioButtonQtyAll.isSelected) qty *= -1
         return qty.toString()
     }
@@ -204,13 +201,13 @@ class LogController {
         if (file != null) {
             val charSet = if (Global.isWindows) Charsets.ISO_8859_1 else Charsets.UTF_8
 
-            val p = PrintWriter(BufferedWriter(OutputStreamWriter(FileOutputStream(File(file.path)), charSet)))
-            p.use {
+            val writer = PrintWriter(BufferedWriter(OutputStreamWriter(FileOutputStream(File(file.path)), charSet)))
+            writer.use {
                 for (logReg in tableViewLog.items) {
                     val str = logReg.colSeq.toInt().toString() + ';' + logReg.colTsEvent + ';' + logReg.colAccount + ';' +
                             logReg.colEvent + ';' + logReg.colDesc + ';' + logReg.colZoneOrUser.toInt() + ';' +
                             logReg.colPart + ';' + logReg.colInterface + ';' + logReg.colTsTxd
-                    p.println(str)
+                    writer.println(str)
                 }
             }
         }
@@ -313,8 +310,7 @@ class LogController {
             tableViewLog.items.clear()
             anchorPaneLog.isDisable = true
             if (radioButtonQtySpecific.isSelected) {
-                val text = textFieldQtySpecific.text
-                val qty = Global.convertToInt(text, 0)
+                val qty = Global.convertToInt(textFieldQtySpecific.text, 0)
                 if (qty != 0 && qty <= 1024) numOfRegsToBeRead = qty
                 else radioButtonQtyAll.isSelected = true
             }
@@ -394,8 +390,7 @@ class LogController {
             ini = par.indexOf('[', idx)
             fin = par.indexOf(']', idx + 1)
             if (ini != -1 && fin != -1) {
-                val reg = par.substring(ini, fin + 1)
-                parameters.add(reg)
+                parameters.add(par.substring(ini, fin + 1))
                 idx = fin + 1
             }
         } while (ini != -1 && fin != -1)

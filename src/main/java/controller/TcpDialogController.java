@@ -23,7 +23,7 @@ public class TcpDialogController implements Initializable {
     @FXML private TextField editMac, editAccount, editUrl, editPort, editPsw;
     @FXML private Label lblStatus;
     @FXML private Button btnCancel, btnConnect;
-    private boolean flagFirstTime;
+    private boolean flagShownBefore;
 
     @Override
     public void initialize(URL location, ResourceBundle resources) {
@@ -33,12 +33,12 @@ public class TcpDialogController implements Initializable {
 
     public void shownEvent() {
         Main.stageTcpDialog.setTitle(bundle.getString("conexao_remota"));
-        if(!flagFirstTime) {
+        if(!flagShownBefore) {
             // center dialog on screen
             Rectangle2D primScreenBounds = Screen.getPrimary().getVisualBounds();
             Main.stageTcpDialog.setX((primScreenBounds.getWidth()-Main.stageTcpDialog.getWidth())/2);
             Main.stageTcpDialog.setY((primScreenBounds.getHeight()-Main.stageTcpDialog.getHeight())/2);
-            flagFirstTime = true;
+            flagShownBefore = true;
         }
 
         editMac.setText(AppCfg.getRemoteMacAsString());
